@@ -1,0 +1,423 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws the HUD on a 176x208 screen. Most draw methods widen the clip to the full screen and then
+ * restore the 8,44,160,120 play area before returning.
+ */
+public final class HudRenderer {
+    public HudRenderer(StageController parent) {
+        this.slotReady = new boolean[3];
+        this.pushed = true;
+        this.timeSeconds = 200;
+        this.basePath = "/GameUI/";
+        this.randomized = false;
+        // There are 27 rows by 23 columns of 8 px cells (216 by 184 px), which covers the whole
+        // 176x208 screen.
+        this.snowGrid = new byte[27][23];
+
+        this.digitWidth = KeyInput.font.stringWidth("0");
+        KeyInput.font.getHeight();
+        // Four digits plus fixed margins. A digit width of 6 gives 8 + 24 + 72 = 104.
+        this.statusPanelWidth = (8 + this.digitWidth * 4 + 72);
+
+        this.game = parent;
+    }
+
+    public final void initGameOver(short gameOverAnim, short[] piDirening) {
+        // The image is loaded once, but a new frame reader is built on every call.
+        // spawnPositions[0] and [1] are read as world x and y.
+        if (this.goImage == null) {
+            this.goImage = KeyInput.loadImage(new StringBuffer(basePath).append("go.png").toString());
+        }
+        InputStream stream = java.lang.Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer(basePath).append("go.dat").toString());
+        this.goData = new FrameDataReader(stream);
+        this.goSprite = new ImageBundle();
+        this.goSprite.image = this.goImage;
+        this.goSprite.setFrameData(this.goData);
+        this.goSprite.setAnim((byte) gameOverAnim);
+        this.goSprite.setMirrored(true);
+        this.spawnPositions = piDirening;
+    }
+
+    public final void loadSnow() {
+        if (this.snowImage == null) {
+            this.snowImage = KeyInput.loadImage("/GameUI/xuehua.png");
+        }
+    }
+
+    public final void loadHud(int stageNum, int team) {
+        this.stage = stageNum;
+        this.images = new Image[12];
+        for (int idx = 0; idx < this.images.length; idx++) {
+            // With the skips and exclusions, only indexes 1, 2, 4, 7 and 9 are loaded. Index 1
+            // uses "2p.png" whenever team is not 0.
+            if (idx == 5) {
+                idx++;
+            }
+            if (idx == 1) {
+                if (team == 0) {
+                    this.images[idx] = KeyInput.loadImage(new StringBuffer(basePath).append(idx).append(".png").toString());
+                } else {
+                    this.images[idx] = KeyInput.loadImage(new StringBuffer(basePath).append("2p.png").toString());
+                }
+            } else if ((idx != 8) && (idx != 5) && (idx != 6) && (idx != 0) && (idx != 3) && (idx != 10) && (idx != 11) && (idx != 8)) {
+                this.images[idx] = KeyInput.loadImage(new StringBuffer(basePath).append(idx).append(".png").toString());
+            }
+        }
+        // All three gauges share one image and one frame reader.
+        this.gauges = new ImageBundle[3];
+        InputStream stream = java.lang.Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer(basePath).append("renshu_ui.dat").toString());
+        this.gaugeData = new FrameDataReader(stream);
+        this.gaugeIcon = KeyInput.loadImage(new StringBuffer(basePath).append("icon.png").toString());
+        for (int idx = 0; idx < this.gauges.length; idx++) {
+            this.gauges[idx] = new ImageBundle();
+            this.gauges[idx].image = this.gaugeIcon;
+            this.gauges[idx].setFrameData(this.gaugeData);
+        }
+    }
+
+    public final void loadBossFace(int stageNum) {
+        String faceName = "";
+        // Stages up to 2 leave images[9] as loadHud set it.
+        if (stageNum <= 2) {
+            return;
+        }
+        if (stageNum <= 6) {
+            faceName = "face_boss2";
+        } else if (stageNum <= 10) {
+            faceName = "face_boss3";
+        } else if (stageNum <= 14) {
+            faceName = "face_boss4";
+        } else if (stageNum <= 18) {
+            faceName = "face_boss5";
+        }
+        this.images[9] = KeyInput.loadImage(new StringBuffer(basePath).append(faceName).append(".png").toString());
+    }
+
+    public final void unloadImages() {
+        // Every draw method that reads images needs loadHud() to be called again after this.
+        this.images = null;
+    }
+
+    public final void setupFont(int gameMode, BitmapFont newfont) {
+        this.stage = gameMode;
+        this.font = newfont;
+        this.digitSheet = KeyInput.loadImage("/GameUI/M En 5.png");
+        this.readyImage = KeyInput.loadImage("/GameUI/M En 3+.png");
+    }
+
+    public final void setPositions() {
+        // Only the second pair, 88 and 129, takes effect.
+        this.drawX = 88;
+        this.drawY = 79;
+        this.drawX = 88;
+        this.drawY = 129;
+    }
+
+    // draws the stage label followed by the number stageNum + 1
+    public final void drawStageNumber(Graphics g, int frame, int stageNum) {
+        g.setClip(0, 0, 176, 208);
+        // The source row alternates with frame parity, which makes the label blink.
+        GfxUtil.drawRegion(g, 30, 104, this.digitSheet, 0, frame % 2 == 0 ? 48 : 32, 66, 16, 0);
+        // stageNum above 8 shows a two-digit number, so a leading "1" from source x 12 is drawn
+        // first.
+        if (stageNum > 8) {
+            GfxUtil.drawRegion(g, 122, 104, this.digitSheet, 12, frame % 2 == 0 ? 80 : 64, 12, 16, 0);
+        }
+        // Digits are 12 px wide. (stageNum + 11) % 10 is the last digit of stageNum + 1, so
+        // stageNum 9 gives 0 and shows "10".
+        GfxUtil.drawRegion(g, 122 + (stageNum > 8 ? 12 : 0), 104, this.digitSheet, (stageNum + 11) % 10 * 12, frame % 2 == 0 ? 80 : 64, 12, 16, 0);
+    }
+
+    public final void drawGameOverSprite(Graphics g) {
+        // Drawn only when coins is below 1. World coordinates become screen coordinates through
+        // the camera offsets and are then halved.
+        if (this.coins < 1) {
+            this.drawX = (this.spawnPositions[0] - Camera.offsetX);
+            this.drawY = (this.spawnPositions[1] - Camera.offsetY);
+            this.goSprite.draw(g, this.drawX >> 1, this.drawY >> 1, (short) 0);
+        }
+    }
+
+    /**
+     * Arguments are stored by position: maxEnergy goes into coins, count into timer and targeting
+     * into selected.
+     */
+    public final void setStatus(int inf, int flash, int energy, int count, int maxEnergy, int targeting, boolean rapid, byte[] slots) {
+        this.score = inf;
+        this.lives = flash;
+        this.charge = energy;
+        this.timer = count;
+        this.coins = maxEnergy;
+        this.pushed = rapid;
+        this.selected = targeting;
+        this.slotStates = slots;
+    }
+
+    public final void drawTimer(Graphics g) {
+        this.drawX = 168;
+        this.drawY = 166;
+        g.setClip(0, 0, 176, 208);
+        // Formats m:ss, so 200 shows "3:20". Anchor 24 is RIGHT|TOP and 65280 is green.
+        GfxUtil.drawText(g, new StringBuffer().append(this.timeSeconds / 60).append(":").append(this.timeSeconds % 60 / 10).append(this.timeSeconds % 60 % 10).toString(), this.drawX, this.drawY, 24, 65280);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawTimeOver(Graphics g) {
+        this.drawX = 88;
+        this.drawY = 104;
+        String text = "Time Over";
+        g.setClip(0, 0, 176, 208);
+        // Anchor 17 is HCENTER|TOP.
+        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawReady(Graphics g) {
+        this.drawX = 88;
+        this.drawY = 104;
+        String text = "Ready";
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawCoinIcon(Graphics g) {
+        this.drawX = 88;
+        this.drawY = 104;
+        g.setClip(0, 0, 176, 208);
+        // Anchor 3 is HCENTER|VCENTER.
+        GfxUtil.drawImage(g, this.readyImage, this.drawX, this.drawY, 3, 0);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawStageClear(Graphics g) {
+        this.drawX = 88;
+        this.drawY = 104;
+        String text = "Stage Clear";
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawMissionCompleted(Graphics g) {
+        this.drawX = 88;
+        this.drawY = 104;
+        String text = "Mission Completed";
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawSpecialEffect(Graphics g, int frameInex) {
+        this.drawX = 88;
+        this.drawY = 104;
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawRegion(g, this.drawX - this.digitSheet.getWidth() / 2, this.drawY - 8, this.digitSheet, 0, frameInex % 2 == 0 ? 0 : 16, this.digitSheet.getWidth(), 16, 3);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawScore(Graphics g) {
+        this.drawX = 88;
+        this.drawY = 129;
+        String text = "5000";
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawOutlinedText(g, text, this.drawX, this.drawY, 65, 6372864, 16776960);
+
+        this.drawX -= 27;
+        this.drawY += 2;
+        g.setClip(0, 0, 176, 208);
+        // Adding 3 keeps the slot in 0..2 when selected is as low as -3. For example, -1 becomes
+        // 2.
+        byte slot = (byte) ((this.selected + 3) % 3);
+        byte anim;
+        // Each slot owns five gauge animations starting at slot * 5.
+        if (this.slotStates[slot] == 1) {
+            anim = (byte) (3 + slot * 5);
+        } else {
+            anim = (byte) (0 + slot * 5);
+        }
+        this.gauges[slot].setAnim((byte) anim);
+        this.gauges[slot].draw(g, this.drawX, this.drawY, (short) 0);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawLivesAndGauges(Graphics g) {
+        this.drawX = (8 + this.statusPanelWidth - 10);
+        this.drawY = 24;
+        String text = new StringBuffer().append(this.score).toString();
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawText(g, text, this.drawX, this.drawY, 24, 16777215);
+        this.drawX = 36;
+        this.drawY = 38;
+        text = new StringBuffer().append("x").append(this.lives).toString();
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawOutlinedText(g, text, this.drawX, this.drawY, 68, 16720234, 16776080);
+        this.drawX = 8;
+        this.drawY = 40;
+        g.setClip(0, 0, 176, 208);
+        for (int idx = 0; idx < 3; idx++) {
+            // Each pip is clipped to 13x5. A pip with idx above charge shifts the image 13 px to
+            // show its other half, so charge 0 still fills the first pip.
+            g.setClip(this.drawX + idx * 13, this.drawY, 13, 5);
+            GfxUtil.drawImage(g, this.images[4], this.drawX + idx * 13 - (idx <= this.charge ? 0 : 13), this.drawY, 20, 0);
+        }
+        this.drawX = 8;
+        this.drawY = 19;
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawImage(g, this.images[1], this.drawX, this.drawY, 20, 0);
+        this.drawX = 9;
+        this.drawY = 32;
+        g.setClip(this.drawX, this.drawY, 9, 9);
+        // pushed picks which 9 px half of the image shows through the 9x9 clip.
+        GfxUtil.drawImage(g, this.images[2], this.drawX - (this.pushed ? 9 : 0), this.drawY, 20, 0);
+
+        this.drawX = 8;
+        this.drawY = 179;
+        g.setClip(0, 0, 176, 208);
+        for (int idx = 0; idx < 3; idx++) {
+            byte anim;
+            if (this.slotStates[idx] == 1) {
+                if (!this.slotReady[idx]) {
+                    anim = (byte) (2 + idx * 5);
+                } else if ((this.selected + 3) % 3 == idx) {
+                    if (this.timer > 0) {
+                        anim = (byte) (3 + idx * 5);
+                    } else {
+                        anim = (byte) (4 + idx * 5);
+                    }
+                } else {
+                    anim = (byte) (4 + idx * 5);
+                }
+            } else if ((this.selected + 3) % 3 == idx) {
+                if (this.timer > 0) {
+                    anim = (byte) (0 + idx * 5);
+                } else {
+                    anim = (byte) (1 + idx * 5);
+                }
+            } else {
+                anim = (byte) (1 + idx * 5);
+            }
+            // Only offset 2 is drawn unmirrored.
+            if (anim == 2 + idx * 5) {
+                this.gauges[idx].setMirrored(false);
+            } else {
+                this.gauges[idx].setMirrored(true);
+            }
+            this.gauges[idx].setAnim((byte) anim);
+            this.gauges[idx].draw(g, this.drawX + idx * 10, this.drawY, (short) 0);
+        }
+
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawCoins(Graphics g) {
+        this.drawX = 148;
+        this.drawY = 22;
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawImage(g, this.images[7], this.drawX, this.drawY, 24, 0);
+        this.drawX = 164;
+        this.drawY = 37;
+        GfxUtil.drawOutlinedText(g, new StringBuffer().append("x").append(this.coins).toString(), this.drawX, this.drawY, 72, 16720234, 16776080);
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void drawEnemyCount(Graphics g) {
+        this.drawX = 140;
+        this.drawY = 19;
+        g.setClip(0, 0, 176, 208);
+        GfxUtil.drawImage(g, this.images[9], this.drawX, this.drawY, 20, 0);
+        this.drawY = 40;
+        this.drawX = 117;
+        // Four pips per row. player must be set before this call. A filled pip shifts the image 26
+        // px, an empty one 13 px.
+        for (int idx = 0; idx < this.game.scaleByDifficulty(2, 8); idx++) {
+            g.setClip(this.drawX + idx % 4 * 13, this.drawY + idx / 4 * 5, 13, 5);
+            GfxUtil.drawImage(g, this.images[4], this.drawX + idx % 4 * 13 - (idx <= this.player.health - 1 ? 26 : 13), this.drawY + idx / 4 * 5, 20, 0);
+        }
+        g.setClip(8, 44, 160, 120);
+    }
+
+    public final void randomizeSnow(boolean p) {
+        this.randomized = p;
+        this.snowDirty = false;
+        for (int row = 0; row < this.snowGrid.length; row++) {
+            for (int col = 0; col < this.snowGrid[row].length; col++) {
+                this.snowGrid[row][col] = ((byte) (this.randomized ? GfxUtil.randomInt(3) : GfxUtil.randomInt(2) + 2));
+            }
+        }
+    }
+
+    public final void drawSnow(Graphics g) {
+        // snowDirty true means the last pass ended with every cell at 0, so nothing more is drawn
+        // until randomizeSnow().
+        if (!this.snowDirty) {
+            this.snowDirty = true;
+            for (int row = 0; row < this.snowGrid.length; row++) {
+                for (int col = 0; col < this.snowGrid[row].length; col++) {
+                    g.setClip(col * 8, row * 8, 8, 8);
+                    // A cell value v shows strip column v counted from the right. With a 32 px
+                    // image, v = 4 shows source x 0 and v = 0 is shifted fully out of the clip.
+                    GfxUtil.drawImage(g, this.snowImage, col * 8 - (this.snowImage.getWidth() / 8 - this.snowGrid[row][col]) * 8, row * 8, 0, 0);
+                    if (this.randomized) {
+                        // Randomized cells climb to width/8 and never reach 0, so drawing repeats
+                        // on every call.
+                        if (this.snowGrid[row][col] < this.snowImage.getWidth() / 8) {
+                            this.snowGrid[row][col]++;
+                        } else {
+                            this.snowGrid[row][col] = (byte) (this.snowImage.getWidth() / 8);
+                        }
+                    } else if (this.snowGrid[row][col] > 0) {
+                        this.snowGrid[row][col]--;
+                    } else {
+                        this.snowGrid[row][col] = 0;
+                    }
+                    if (this.snowGrid[row][col] != 0) {
+                        this.snowDirty = false;
+                    }
+                }
+            }
+        }
+        // Leaves the full-screen clip, unlike the other draw methods.
+        g.setClip(0, 0, 176, 208);
+    }
+
+    public int score;
+    public int lives;
+    public int charge;
+    public int timer;
+    public int coins;
+    public int selected;
+    public byte[] slotStates;
+    public boolean[] slotReady;
+    private int digitWidth;
+    private final int statusPanelWidth;
+    public boolean pushed;
+    public int timeSeconds;
+    public StageController game;
+    public Actor player;
+    public Image snowImage;
+    public Image[] images;
+    public BitmapFont font;
+    public String basePath;
+    public int stage;
+    public Image digitSheet;
+    public Image readyImage;
+    public int drawX;
+    public int drawY;
+    private boolean randomized;
+    private byte[][] snowGrid;
+    private boolean snowDirty;
+    public ImageBundle[] gauges;
+    public FrameDataReader gaugeData;
+    public Image gaugeIcon;
+    public ImageBundle goSprite;
+    public FrameDataReader goData;
+    public Image goImage;
+    public short[] spawnPositions;
+}
