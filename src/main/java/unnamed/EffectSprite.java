@@ -33,7 +33,7 @@ public final class EffectSprite extends Actor {
 		if (sprite == null) {
 			sprite = new ImageBundle();
 			sprite.image = stage.boss04FenshenImage;
-			sprite.setFrameData(stage.boss04FenshenSpriteA);
+			sprite.setFrameData(stage.boss04FenshenSprite2);
 		}
 		if (flashSprite == null) {
 			flashSprite = new ImageBundle();
@@ -145,8 +145,8 @@ public final class EffectSprite extends Actor {
 		if (((Player) target).boosted) {
 			sands = 2;
 		}
-		health -= sands;
-		if (health <= 0) {
+		life -= sands;
+		if (life <= 0) {
 			destroy();
 			setState((byte) 3);
 			deathType = 2;

@@ -300,6 +300,8 @@ public final class GameMenu {
         }
         if ((KeyInput.pressed & 0x20000) != 0) {
           this.settings[1] = (byte) (1 - this.settings[1]);
+          SoundManager.getInstance().loopEnabled = (this.settings[1] == 0);
+          SoundManager.getInstance().musicPlaying = (this.settings[1] == 0);
           this.saveSettings();
         }
         break;
@@ -636,16 +638,16 @@ public final class GameMenu {
   private void updateParticles() {
     if (this.frameCount % 8 == 0) {
       final short[] PARTICLE = new short[4];
-      PARTICLE[0] = (short)GfxUtil.random(3);
-      PARTICLE[1] = (short)(GfxUtil.random(156) + 10);
-      PARTICLE[3] = (short)((GfxUtil.random(4) + 3) * ((GfxUtil.random(2) == 0) ? 1 : -1));
+      PARTICLE[0] = (short)GfxUtil.randomInt(3);
+      PARTICLE[1] = (short)(GfxUtil.randomInt(156) + 10);
+      PARTICLE[3] = (short)((GfxUtil.randomInt(4) + 3) * ((GfxUtil.randomInt(2) == 0) ? 1 : -1));
       this.particles.add(PARTICLE);
     }
     for (int i = this.particles.size - 1; i >= 0; --i) {
       short[] PARTICLE = (short[])this.particles.get(i);
       PARTICLE[2] += 4;
       if (PARTICLE[3] == 0) {
-        PARTICLE[3] = (short)((GfxUtil.random(4) + 5) * ((GfxUtil.random(2) == 0) ? 1 : -1));
+        PARTICLE[3] = (short)((GfxUtil.randomInt(4) + 5) * ((GfxUtil.randomInt(2) == 0) ? 1 : -1));
       } else if (PARTICLE[3] > 0) {
         --PARTICLE[3];
         // A positive counter moves the particle 2 px left per frame while counting down; a
@@ -693,7 +695,7 @@ public final class GameMenu {
     this.updateParticles();
     // Passes whether 0x8100 is held. When input finishes, the save prompt opens with gameOver true
     // and the input is released.
-    if (this.nameInput.update((KeyInput.held & 0x8100) != 0)) {
+    if (this.nameInput.update((KeyInput.keys & 0x8100) != 0)) {
       SoundManager.getInstance().stopMusic();
       this.openGameOver(true);
       this.nameInput.release();
@@ -912,7 +914,7 @@ public final class GameMenu {
     }
     // The score is read before playerState is cleared. Only table 0 is checked, and beating any
     // row is enough because the table is descending.
-    final int score = this.game.playerState.stats.score;
+    final int score = this.game.playerState.player.score;
     boolean found = false;
     for (int i = 0; i < this.rankings[0].length; ++i) {
       if (score > this.rankings[0][i][3]) {
@@ -1536,7 +1538,7 @@ public final class GameMenu {
   }
 
   public final void startGame() {
-    ((GameScreen)this.game).showDialog((String)null, (String)null);
+    ((GameScreen)this.game).setSoftKeys((String)null, (String)null);
     this.screen = 8;
     this.gameRunning = true;
     this.subState = 0;
@@ -1572,7 +1574,7 @@ public final class GameMenu {
       SoundManager.getInstance().playEffect(4, false);
       if (this.selections[0] == 0) {
         this.game.sendCommand(4098);
-        ((GameScreen)this.game).showDialog(null, this.game.texts[0][0]);
+        ((GameScreen)this.game).setSoftKeys(null, this.game.texts[0][0]);
         return;
       }
       if (this.selections[0] == 1) {
@@ -1589,7 +1591,7 @@ public final class GameMenu {
       }
       SoundManager.getInstance().playEffect(12, false);
       this.game.sendCommand(4098);
-      ((GameScreen)this.game).showDialog(null, this.game.texts[0][0]);
+      ((GameScreen)this.game).setSoftKeys(null, this.game.texts[0][0]);
     }
   }
 
@@ -1939,7 +1941,7 @@ public final class GameMenu {
    * start at 0, hence the + 1.
    */
   private void stampSaveDate() {
-    this.saveRecord = this.game.playerState.getSaveData();
+    this.saveRecord = this.game.playerState.saveStageParams();
     this.saveRecord[19] = Calendar.getInstance().get(12);
     this.saveRecord[18] = Calendar.getInstance().get(11);
     this.saveRecord[17] = Calendar.getInstance().get(5);

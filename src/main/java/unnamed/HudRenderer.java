@@ -28,7 +28,7 @@ public final class HudRenderer {
         this.game = parent;
     }
 
-    public final void initGameOver(short gameOverAnim, short[] piDirening) {
+    public final void setStartInfo(short gameOverAnim, short[] piDirening) {
         // The image is loaded once, but a new frame reader is built on every call.
         // spawnPositions[0] and [1] are read as world x and y.
         if (this.goImage == null) {
@@ -44,13 +44,23 @@ public final class HudRenderer {
         this.spawnPositions = piDirening;
     }
 
+    /** Loads the snow strip and the banner font before anything is drawn. */
+    public final void init() {
+        loadSnow();
+        setupFont(this.game.stage, new BitmapFont(0xFFFFFF, 0x000080));
+    }
+
+    /** The HUD has nothing to draw between the actors and the hero. */
+    public final void drawEffects(Graphics g) {
+    }
+
     public final void loadSnow() {
         if (this.snowImage == null) {
             this.snowImage = KeyInput.loadImage("/GameUI/xuehua.png");
         }
     }
 
-    public final void loadHud(int stageNum, int team) {
+    public final void setStage(int stageNum, int team) {
         this.stage = stageNum;
         this.images = new Image[12];
         for (int idx = 0; idx < this.images.length; idx++) {
@@ -81,9 +91,9 @@ public final class HudRenderer {
         }
     }
 
-    public final void loadBossFace(int stageNum) {
+    public final void loadStage(int stageNum) {
         String faceName = "";
-        // Stages up to 2 leave images[9] as loadHud set it.
+        // Stages up to 2 leave images[9] as setStage set it.
         if (stageNum <= 2) {
             return;
         }
@@ -99,8 +109,8 @@ public final class HudRenderer {
         this.images[9] = KeyInput.loadImage(new StringBuffer(basePath).append(faceName).append(".png").toString());
     }
 
-    public final void unloadImages() {
-        // Every draw method that reads images needs loadHud() to be called again after this.
+    public final void release() {
+        // Every draw method that reads images needs setStage() to be called again after this.
         this.images = null;
     }
 
@@ -111,7 +121,7 @@ public final class HudRenderer {
         this.readyImage = KeyInput.loadImage("/GameUI/M En 3+.png");
     }
 
-    public final void setPositions() {
+    public final void tick() {
         // Only the second pair, 88 and 129, takes effect.
         this.drawX = 88;
         this.drawY = 79;
@@ -120,7 +130,7 @@ public final class HudRenderer {
     }
 
     // draws the stage label followed by the number stageNum + 1
-    public final void drawStageNumber(Graphics g, int frame, int stageNum) {
+    public final void drawStageIntro(Graphics g, int frame, int stageNum) {
         g.setClip(0, 0, 176, 208);
         // The source row alternates with frame parity, which makes the label blink.
         GfxUtil.drawRegion(g, 30, 104, this.digitSheet, 0, frame % 2 == 0 ? 48 : 32, 66, 16, 0);
@@ -134,7 +144,7 @@ public final class HudRenderer {
         GfxUtil.drawRegion(g, 122 + (stageNum > 8 ? 12 : 0), 104, this.digitSheet, (stageNum + 11) % 10 * 12, frame % 2 == 0 ? 80 : 64, 12, 16, 0);
     }
 
-    public final void drawGameOverSprite(Graphics g) {
+    public final void drawStageMarker(Graphics g) {
         // Drawn only when coins is below 1. World coordinates become screen coordinates through
         // the camera offsets and are then halved.
         if (this.coins < 1) {
@@ -164,11 +174,11 @@ public final class HudRenderer {
         this.drawY = 166;
         g.setClip(0, 0, 176, 208);
         // Formats m:ss, so 200 shows "3:20". Anchor 24 is RIGHT|TOP and 65280 is green.
-        GfxUtil.drawText(g, new StringBuffer().append(this.timeSeconds / 60).append(":").append(this.timeSeconds % 60 / 10).append(this.timeSeconds % 60 % 10).toString(), this.drawX, this.drawY, 24, 65280);
+        GfxUtil.drawString(g, new StringBuffer().append(this.timeSeconds / 60).append(":").append(this.timeSeconds % 60 / 10).append(this.timeSeconds % 60 % 10).toString(), this.drawX, this.drawY, 24, 65280);
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawTimeOver(Graphics g) {
+    public final void drawTimeUp(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
         String text = "Time Over";
@@ -178,7 +188,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawReady(Graphics g) {
+    public final void drawIntro(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
         String text = "Ready";
@@ -187,7 +197,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawCoinIcon(Graphics g) {
+    public final void drawWarning(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
         g.setClip(0, 0, 176, 208);
@@ -205,7 +215,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawMissionCompleted(Graphics g) {
+    public final void drawBossClear(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
         String text = "Mission Completed";
@@ -214,7 +224,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawSpecialEffect(Graphics g, int frameInex) {
+    public final void drawGameOver(Graphics g, int frameInex) {
         this.drawX = 88;
         this.drawY = 104;
         g.setClip(0, 0, 176, 208);
@@ -222,7 +232,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawScore(Graphics g) {
+    public final void drawBonus(Graphics g) {
         this.drawX = 88;
         this.drawY = 129;
         String text = "5000";
@@ -247,12 +257,12 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawLivesAndGauges(Graphics g) {
+    public final void drawStatus(Graphics g) {
         this.drawX = (8 + this.statusPanelWidth - 10);
         this.drawY = 24;
         String text = new StringBuffer().append(this.score).toString();
         g.setClip(0, 0, 176, 208);
-        GfxUtil.drawText(g, text, this.drawX, this.drawY, 24, 16777215);
+        GfxUtil.drawString(g, text, this.drawX, this.drawY, 24, 16777215);
         this.drawX = 36;
         this.drawY = 38;
         text = new StringBuffer().append("x").append(this.lives).toString();
@@ -316,7 +326,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawCoins(Graphics g) {
+    public final void drawPanel(Graphics g) {
         this.drawX = 148;
         this.drawY = 22;
         g.setClip(0, 0, 176, 208);
@@ -327,7 +337,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawEnemyCount(Graphics g) {
+    public final void drawBossBar(Graphics g) {
         this.drawX = 140;
         this.drawY = 19;
         g.setClip(0, 0, 176, 208);
@@ -336,14 +346,14 @@ public final class HudRenderer {
         this.drawX = 117;
         // Four pips per row. player must be set before this call. A filled pip shifts the image 26
         // px, an empty one 13 px.
-        for (int idx = 0; idx < this.game.scaleByDifficulty(2, 8); idx++) {
+        for (int idx = 0; idx < this.game.scaleStat(2, 8); idx++) {
             g.setClip(this.drawX + idx % 4 * 13, this.drawY + idx / 4 * 5, 13, 5);
-            GfxUtil.drawImage(g, this.images[4], this.drawX + idx % 4 * 13 - (idx <= this.player.health - 1 ? 26 : 13), this.drawY + idx / 4 * 5, 20, 0);
+            GfxUtil.drawImage(g, this.images[4], this.drawX + idx % 4 * 13 - (idx <= this.player.life - 1 ? 26 : 13), this.drawY + idx / 4 * 5, 20, 0);
         }
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void randomizeSnow(boolean p) {
+    public final void setActive(boolean p) {
         this.randomized = p;
         this.snowDirty = false;
         for (int row = 0; row < this.snowGrid.length; row++) {
@@ -353,9 +363,9 @@ public final class HudRenderer {
         }
     }
 
-    public final void drawSnow(Graphics g) {
+    public final void drawOverlay(Graphics g) {
         // snowDirty true means the last pass ended with every cell at 0, so nothing more is drawn
-        // until randomizeSnow().
+        // until setActive().
         if (!this.snowDirty) {
             this.snowDirty = true;
             for (int row = 0; row < this.snowGrid.length; row++) {

@@ -30,7 +30,7 @@ public final class PlayerSprite extends Actor {
             this.sprite.setFrameData(this.stage.zako09Sprite);
         }
         super.init();
-        this.energy = 100;
+        this.life = 100;
         this.maxCount = 999;
         this.attackDelay = 15;
         // attackTimer starts at 30, above attackDelay 15, so the first startAttack() is not held

@@ -25,7 +25,7 @@ public final class StageController {
     public int loadedAssetCount;
 
     /**
-     * Always cast to MainCanvas, so it must be one.
+     * Always cast to GameScreen, so it must be one.
      */
     private GameCanvas screen;
     /**
@@ -358,7 +358,7 @@ public final class StageController {
 
     /**
      * Params are loaded before initState because entering state 1 reads stage. The screen is
-     * assigned first because enterState casts it to MainCanvas.
+     * assigned first because enterState casts it to GameScreen.
      */
     public StageController(GameCanvas screen, int[] paramStart) {
         // One row per stage 0..18. The all-zero rows belong to the boss stages 2, 6, 10, 14 and
@@ -408,7 +408,7 @@ public final class StageController {
             case 0:
                 releaseStageMap();
                 releaseImages();
-                ((MainCanvas) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
                 hud.stage = stage;
                 hud.setActive(false);
                 break;
@@ -416,8 +416,8 @@ public final class StageController {
                 releaseStageMap();
                 releaseImages();
                 removeAllEnemies();
-                ((MainCanvas) screen).setSoftKeys((String) null, (String) null);
-                hud.setStage(stage, ((MainCanvas) screen).menuIndex);
+                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
+                hud.setStage(stage, ((GameScreen) screen).menuIndex);
                 hud.setActive(false);
                 break;
             case 2:
@@ -504,7 +504,7 @@ public final class StageController {
                 paused = false;
                 // Enemies spawned above stay paused until the intro timer releases them.
                 setEnemiesPaused(true);
-                ((MainCanvas) screen).setSoftKeys(null, screen.softKeyLabels[0][0]);
+                ((GameScreen) screen).setSoftKeys(null, screen.texts[0][0]);
                 hud.setActive(false);
                 // The flag is consumed here, so every retry must set it again.
                 retrying = false;
@@ -512,16 +512,16 @@ public final class StageController {
             case 3:
                 releaseStageMap();
                 releaseImages();
-                ((MainCanvas) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
                 hud.stage = stage;
                 hud.setActive(false);
                 break;
             case 5:
-                ((MainCanvas) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
                 hud.setActive(false);
                 break;
             case 6:
-                ((MainCanvas) screen).setSoftKeys(screen.softKeyLabels[1][0], null);
+                ((GameScreen) screen).setSoftKeys(screen.texts[1][0], null);
                 break;
             default:
                 break;
@@ -562,7 +562,7 @@ public final class StageController {
                     songIndex = 5;
                 }
                 SoundManager.getInstance().play(songIndex, true);
-                ((MainCanvas) screen).playCount++;
+                ((GameScreen) screen).playCount++;
                 break;
             case 3:
                 SoundManager.getInstance().stopMusic();
@@ -743,8 +743,8 @@ public final class StageController {
                         }
                     }
                     // Enemies freeze during actions 20/33, and during 19/27 while the player is busy.
-                    if (player.action != 20 && player.action != 33) {
-                        if (player.action != 19 && player.action != 27) {
+                    if (player.phase != 20 && player.phase != 33) {
+                        if (player.phase != 19 && player.phase != 27) {
                             updateEnemies();
                         } else if (!player.busy) {
                             updateEnemies();
@@ -891,7 +891,7 @@ public final class StageController {
         // 0x20, 0x20000 or 0x10000 starts the intro.
         if (++stateTimer >= 30) {
             if (stateTimer == 30) {
-                ((MainCanvas) screen).setSoftKeys(screen.softKeyLabels[1][0], null);
+                ((GameScreen) screen).setSoftKeys(screen.texts[1][0], null);
             }
             if ((KeyInput.keys & 0x20) != 0
                     || (KeyInput.keys & 0x20000) != 0
@@ -906,7 +906,7 @@ public final class StageController {
         // After 20 frames a key press leads to state 6, whose first update enters gameplay.
         if (++stateTimer >= 20) {
             if (stateTimer == 20) {
-                ((MainCanvas) screen).setSoftKeys(screen.softKeyLabels[1][0], null);
+                ((GameScreen) screen).setSoftKeys(screen.texts[1][0], null);
             }
             if ((KeyInput.keys & 0x20) != 0
                     || (KeyInput.keys & 0x20000) != 0
@@ -921,7 +921,7 @@ public final class StageController {
         int result = -1;
         stateTimer++;
         if (stateTimer == 1) {
-            ((MainCanvas) screen).setSoftKeys(screen.softKeyLabels[1][0], null);
+            ((GameScreen) screen).setSoftKeys(screen.texts[1][0], null);
         }
         // Only reached from stage 18, which resets the stage to 0 and returns -5. Any other stage
         // goes straight to idle state 4.
@@ -939,7 +939,7 @@ public final class StageController {
     private void updateOptionsMenu() {
         stateTimer++;
         if (stateTimer == 1) {
-            ((MainCanvas) screen).setSoftKeys(screen.softKeyLabels[1][0], null);
+            ((GameScreen) screen).setSoftKeys(screen.texts[1][0], null);
         }
         // Up is tested first, so it wins when both directions are held.
         if ((KeyInput.keys & 0x1000) != 0
@@ -1034,11 +1034,11 @@ public final class StageController {
      */
     private int computeCameraY() {
         int result;
-        if (player.action == 14
-                || player.action == 15
-                || player.action == 6
-                || player.action == 8
-                || player.action == 10) {
+        if (player.phase == 14
+                || player.phase == 15
+                || player.phase == 6
+                || player.phase == 8
+                || player.phase == 10) {
             result = player.screenY - Camera.viewHeight * 13 / 28;
         } else {
             result = player.screenY - Camera.viewHeight * 4 / 7;
@@ -1075,10 +1075,10 @@ public final class StageController {
                     // The enemy list can grow past the spawn table (addEnemy is public), so only
                     // list indexes inside spawnSlots are looked up.
                     if (i < spawnSlots.length
-                            && (enemy.action == 3
-                                || enemy.action == 4
-                                || enemy.action == 5
-                                || enemy.action == 6)
+                            && (enemy.phase == 3
+                                || enemy.phase == 4
+                                || enemy.phase == 5
+                                || enemy.phase == 6)
                             && (spawnTable[spawnSlots[i]][0] == 7 || spawnTable[spawnSlots[i]][0] == 8)) {
                         // Once a type 7 or 8 actor reaches action 3 to 6, its row becomes type 0,
                         // so it is not spawned again even if it is culled later.
@@ -1086,8 +1086,8 @@ public final class StageController {
                     }
                     // The cull test uses the spawn range, which is wider than the view. Boss
                     // stages never cull and never touch the spawn tracking arrays.
-                    if ((Math.abs(enemy.worldX - spawnCenterX) > spawnHalfW
-                            || Math.abs(enemy.worldY - spawnCenterY) > spawnHalfH)
+                    if ((Math.abs(enemy.x - spawnCenterX) > spawnHalfW
+                            || Math.abs(enemy.y - spawnCenterY) > spawnHalfH)
                             && stage != 2
                             && stage != 6
                             && stage != 10
@@ -1173,12 +1173,13 @@ public final class StageController {
     /** Gameplay HUD plus the state-dependent overlays. */
     private void renderGame(Graphics g) {
         renderLetterbox(g);
-        hud.time = timeLeft;
+        hud.timeSeconds = timeLeft;
         hud.setStatus(player.score, player.life, player.speed,
                   player.bonusItems, player.targetsLeft, player.charges,
                   player.level, player.inventory);
         hud.drawStatus(g);
         hud.drawPanel(g);
+        hud.drawTimer(g);
         // Boss stages draw the boss bar instead of the stage marker and never read stageTable.
         if (stage != 2
                 && stage != 6
@@ -1257,13 +1258,13 @@ public final class StageController {
                 top = e.screenY;
                 int extraX = 0;
                 int extraY = 0;
-                int dx = Camera.viewX - (e.worldX - 120);
+                int dx = Camera.viewX - (e.x - 120);
                 if (dx > 5) {
                     extraX = -5;
                 } else if (dx < -5) {
                     extraX = 5;
                 }
-                int dy = Camera.viewY - (e.worldY - 120);
+                int dy = Camera.viewY - (e.y - 120);
                 if (dy > 5) {
                     extraY = -5;
                 } else if (dy < -5) {
@@ -1298,15 +1299,15 @@ public final class StageController {
             player = new Player(this);
             ImageBundle sprite = new ImageBundle();
             new ImageBundle();
-            // A hero value other than 0 or 1 leaves player.sprites unset.
+            // A hero value other than 0 or 1 leaves player.sprite unset.
             if (hero == 0) {
                 sprite.loadImage("/Hero/ninjia.png");
                 sprite.loadFrames(Runtime.getRuntime().getClass().getResourceAsStream("/Hero/ninjia.dat"));
-                player.sprites = sprite;
+                player.sprite = sprite;
             } else if (hero == 1) {
                 sprite.loadImage("/Hero/nvren.png");
                 sprite.loadFrames(Runtime.getRuntime().getClass().getResourceAsStream("/Hero/nvren.dat"));
-                player.sprites = sprite;
+                player.sprite = sprite;
             }
             player.shadowImage = KeyInput.loadImage("/Hero/shadow.png");
 
@@ -1989,12 +1990,12 @@ public final class StageController {
                 enemy.init(paramss);
                 enemy.setPosition(ux, uy);
                 addEnemy(enemy);
-                hud.boss = (Actor) enemies.get(enemies.size - 1);
+                hud.player = (Actor) enemies.get(enemies.size - 1);
                 return;
             }
             // Direction 0 keeps the actor's own default.
             if (paramss[3] != 0) {
-                enemy.setDirection((byte) paramss[3]);
+                enemy.setFacing((byte) paramss[3]);
             }
             index++;
             aiId = paramss[4];
