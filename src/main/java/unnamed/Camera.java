@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.DataInputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
  * pixels from (viewX, viewY); it is shown at half size in the play area, so a world point is drawn
  * at ((x - offsetX) / 2, (y - offsetY) / 2).
  *
- * <p>Format: a count of header values and the values (ints), the spawn table variant, the map's
- * columns and rows and one byte per 16 px tile (0 empty, else solid), then a count of spawn tables,
- * each a count of entries, each a count of values and the values (ints).
+ * <p>Format (text): a line "values" with the header values, a line "variant" with the spawn table
+ * to use, one line per row of 16 px tiles ('.' empty, '#' solid), then for each spawn table a line
+ * "table" followed by one line per entry, its values separated by spaces.
  */
 public final class Camera {
     public static final int TILE = 16;
@@ -44,32 +44,60 @@ public final class Camera {
     }
 
     public final void load(String path) {
-        try {
-            DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + path));
-            this.values = new int[in.readShort()];
-            for (int i = 0; i < this.values.length; i++) {
-                this.values[i] = in.readInt();
+        String[] lines = KeyInput.readLines("/" + path);
+        Vector rows = new Vector();
+        Vector tables = new Vector();
+        Vector entries = null;
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
+            if (line.startsWith("values")) {
+                this.values = parseInts(line.substring(6));
+            } else if (line.startsWith("variant")) {
+                this.variant = parseInts(line.substring(7))[0];
+            } else if (line.equals("table")) {
+                entries = new Vector();
+                tables.addElement(entries);
+            } else if (entries != null && line.length() > 0) {
+                entries.addElement(parseInts(line));
+            } else if (line.length() > 0 && (line.charAt(0) == '.' || line.charAt(0) == '#')) {
+                rows.addElement(line);
             }
-            this.variant = in.readShort();
-            this.columns = in.readShort();
-            this.rows = in.readShort();
-            this.tiles = new byte[this.columns * this.rows];
-            in.readFully(this.tiles);
-            this.tables = new int[in.readShort()][][];
-            for (int t = 0; t < this.tables.length; t++) {
-                this.tables[t] = new int[in.readShort()][];
-                for (int e = 0; e < this.tables[t].length; e++) {
-                    this.tables[t][e] = new int[in.readShort()];
-                    for (int i = 0; i < this.tables[t][e].length; i++) {
-                        this.tables[t][e][i] = in.readInt();
-                    }
-                }
-            }
-            in.close();
-        } catch (Exception e) {
-            System.out.println("map " + path);
-            e.printStackTrace();
         }
+        this.rows = rows.size();
+        this.columns = this.rows > 0 ? ((String) rows.elementAt(0)).length() : 0;
+        this.tiles = new byte[this.columns * this.rows];
+        for (int r = 0; r < this.rows; r++) {
+            String row = (String) rows.elementAt(r);
+            for (int c = 0; c < this.columns; c++) {
+                this.tiles[r * this.columns + c] = (byte) (row.charAt(c) == '#' ? 1 : 0);
+            }
+        }
+        this.tables = new int[tables.size()][][];
+        for (int t = 0; t < this.tables.length; t++) {
+            Vector table = (Vector) tables.elementAt(t);
+            this.tables[t] = new int[table.size()][];
+            table.copyInto(this.tables[t]);
+        }
+    }
+
+    /** The integers of a line, separated by spaces. */
+    private static int[] parseInts(String line) {
+        Vector values = new Vector();
+        int start = 0;
+        line = line.trim() + " ";
+        for (int i = 0; i < line.length(); i++) {
+            if (line.charAt(i) == ' ') {
+                if (i > start) {
+                    values.addElement(line.substring(start, i));
+                }
+                start = i + 1;
+            }
+        }
+        int[] result = new int[values.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = Integer.parseInt((String) values.elementAt(i));
+        }
+        return result;
     }
 
     public final int getValue(int index) {

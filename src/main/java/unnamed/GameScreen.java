@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -220,46 +218,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    /** Reads the UTF-8 text blocks; a line holding only "#" ends a block. */
+    /** Reads the text blocks; a line holding only "#" ends a block. */
     private static String[][] loadTexts(String path) {
+        String[] lines = KeyInput.readLines(path);
         Vector blocks = new Vector();
-        Vector lines = new Vector();
-        try {
-            InputStream in = Runtime.getRuntime().getClass().getResourceAsStream(path);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) != -1) {
-                bytes.write(b);
+        int first = 0;
+        for (int i = 0; i <= lines.length; i++) {
+            if (i == lines.length || lines[i].equals("#")) {
+                String[] block = new String[i - first];
+                System.arraycopy(lines, first, block, 0, block.length);
+                blocks.addElement(block);
+                first = i + 1;
             }
-            in.close();
-            String text = new String(bytes.toByteArray(), "UTF-8");
-            int start = 0;
-            while (start < text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String line = text.substring(start, end).trim();
-                start = end + 1;
-                if (line.equals("#")) {
-                    blocks.addElement(lines);
-                    lines = new Vector();
-                } else {
-                    lines.addElement(line);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (!lines.isEmpty()) {
-            blocks.addElement(lines);
         }
         String[][] result = new String[blocks.size()][];
-        for (int i = 0; i < result.length; i++) {
-            Vector block = (Vector) blocks.elementAt(i);
-            result[i] = new String[block.size()];
-            block.copyInto(result[i]);
-        }
+        blocks.copyInto(result);
         return result;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -83,6 +84,37 @@ public final class KeyInput {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** The lines of a UTF-8 text resource. */
+    public static String[] readLines(String path) {
+        Vector lines = new Vector();
+        try {
+            InputStream in = Runtime.getRuntime().getClass().getResourceAsStream(path);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            String text = new String(bytes.toByteArray(), "UTF-8");
+            int start = 0;
+            while (start < text.length()) {
+                int end = text.indexOf('\n', start);
+                if (end < 0) {
+                    end = text.length();
+                }
+                lines.addElement(text.substring(start, end).trim());
+                start = end + 1;
+            }
+        } catch (Exception e) {
+            System.out.println("text " + path);
+            e.printStackTrace();
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 
     /**
