@@ -95,6 +95,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     protected synchronized void paint(Graphics g) {
+        paintTo(g);
+    }
+
+    final void paintTo(Graphics g) {
         g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());

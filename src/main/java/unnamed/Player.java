@@ -49,7 +49,9 @@ public final class Player extends Actor {
 
     /** Ready for a stage entry or a retry; lives, score and inventory stay. */
     public final void reset() {
+        int lives = this.life;
         init();
+        this.life = lives;
         this.attackAnim = SLASH;
         this.speed = 2;
         this.busy = false;
@@ -156,6 +158,7 @@ public final class Player extends Actor {
         }
         if ((KeyInput.pressed & 0x10020) != 0) {
             setState(SLASH);
+            SoundManager.getInstance().playEffect(1, false);
             return;
         }
         if ((KeyInput.pressed & 0x401) != 0 && this.level) {

@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A run as the canvas drives it: the stage intro, play, the camera, spawning, clearing and losing. */
+@RunWith(InEmulator.class)
+public class PlayTest {
+    private GameScreen screen;
+    private StageController run;
+
+    /** Starts a run on stage, as the character screen hands it on, and plays past the intro. */
+    private void play(int stage) throws Exception {
+        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        this.screen.menu.saveRecord[11] = stage;
+        this.screen.menu.saveRecord[13] = 4;
+        this.screen.sendCommand(4098);
+        this.screen.startGameplay();
+        this.run = this.screen.playerState;
+        frames(20, 0);
+        frames(1, -5);
+        frames(31, 0);
+    }
+
+    /** Runs n frames with key held (0 for none). */
+    private void frames(int n, int key) {
+        if (key != 0) {
+            KeyInput.press(key);
+        }
+        for (int i = 0; i < n; i++) {
+            this.screen.step();
+        }
+        if (key != 0) {
+            KeyInput.release(key);
+        }
+    }
+
+    @Test
+    public void theIntroLeadsToPlayAndTheCameraFollowsTheHero() throws Exception {
+        play(0);
+        assertEquals(2, this.run.gameState);
+        assertFalse(this.run.introActive);
+        int x = this.run.player.x;
+        int view = Camera.viewX;
+        frames(40, -4);
+        assertTrue(this.run.player.x > x + 100);
+        assertTrue(Camera.viewX > view);
+        // The hero stands on the ground.
+        assertTrue((this.run.player.input & 0x4) != 0);
+    }
+
+    @Test
+    public void entriesSpawnNearTheViewAndAreCulledFarFromIt() throws Exception {
+        play(0);
+        assertNearTheView();
+        frames(120, -4);
+        assertNearTheView();
+        int[][] table = this.run.camera.getSpawnTable(0);
+        boolean spawnedLater = false;
+        for (int i = 0; i < this.run.enemies.size; i++) {
+            Actor e = (Actor) this.run.enemies.get(i);
+            spawnedLater |= e.fromTable && e.x > 64 + 2 * Camera.viewWidth;
+        }
+        assertTrue("an entry beyond the first view spawned " + table.length, spawnedLater);
+    }
+
+    private void assertNearTheView() {
+        int cx = Camera.viewX + Camera.viewWidth / 2;
+        for (int i = 0; i < this.run.enemies.size; i++) {
+            Actor e = (Actor) this.run.enemies.get(i);
+            if (e.fromTable) {
+                assertTrue(Math.abs(e.x - cx) <= Camera.viewWidth + 64);
+            }
+        }
+    }
+
+    /** Puts the hero into the exit with no target left and plays the clear. */
+    private int clear() {
+        this.run.player.targetsLeft = 0;
+        int[] exit = this.run.stageTable[this.run.stage];
+        this.run.player.setPosition((exit[0] + exit[2]) / 2, Math.min(exit[3], this.run.camera.getHeight()) - 1);
+        int result = -1;
+        for (int i = 0; i < 60 && result == -1; i++) {
+            result = this.run.updateState();
+        }
+        return result;
+    }
+
+    @Test
+    public void aClearedStageTalliesTheTimeAndLeadsToTheNextInOrder() throws Exception {
+        play(0);
+        int score = this.run.player.score;
+        int time = this.run.timeLeft;
+        this.run.player.bonusItems = 1;
+        assertEquals(1, clear());
+        assertTrue(this.run.stageCleared || this.run.gameState == 1);
+        // the time left scores scaleStat(7, 30) a unit, beside the 5000 bonus
+        assertEquals(score + 5000 + time * this.run.scaleStat(7, 30), this.run.player.score);
+        assertEquals(1, this.run.gameState);
+        int[] order = {1, 2, 8, 9, 10, 12, 13, 14, 15, 17};
+        for (int k = 0; k < order.length - 1; k++) {
+            this.run.stage = order[k];
+            this.run.setState(2);
+            this.run.introActive = false;
+            this.run.player.targetsLeft = 0;
+            assertEquals(order[k + 1], clear());
+        }
+    }
+
+    @Test
+    public void holdingFireScoresTheRestOfTheTimeAtOnce() throws Exception {
+        play(0);
+        this.run.player.targetsLeft = 0;
+        int[] exit = this.run.stageTable[0];
+        this.run.player.setPosition(exit[0] + 20, 200);
+        frames(3, 0);
+        assertTrue(this.run.stageCleared);
+        int time = this.run.timeLeft;
+        assertTrue(time > 100);
+        frames(1, -5);
+        assertEquals(0, this.run.timeLeft);
+        assertEquals(37, this.run.stageClearTimer);
+    }
+
+    @Test
+    public void timeUpCostsALifeAndTheLastLifeEndsTheRun() throws Exception {
+        play(0);
+        this.run.timeLeft = 0;
+        frames(45, 0);
+        assertEquals(3, this.run.player.life);
+        assertFalse(this.run.timeUp);
+        assertEquals(240, this.run.timeLeft);
+        this.run.player.life = 0;
+        this.run.timeLeft = 0;
+        frames(110, 0);
+        // The run handed -4 back: the menu shows the save prompt of a finished run.
+        assertTrue(this.screen.menuShown);
+        assertEquals(16, this.screen.menu.screen);
+        assertTrue(this.screen.menu.gameOver);
+    }
+
+    @Test
+    public void theHeroLosesHealthPipsThenALife() throws Exception {
+        play(0);
+        Player hero = this.run.player;
+        hero.takeHit((byte) 1);
+        assertEquals(1, hero.speed);
+        hero.takeHit((byte) 1);
+        assertEquals("still blinking", 1, hero.speed);
+        frames(25, 0);
+        hero.takeHit((byte) 1);
+        frames(25, 0);
+        hero.takeHit((byte) 1);
+        assertEquals(3, hero.phase);
+        frames(20, 0);
+        assertEquals(3, hero.life);
+        assertEquals(2, hero.speed);
+    }
+
+    @Test
+    public void theSoftKeyPausesAndResumeReturnsToTheSameMoment() throws Exception {
+        play(0);
+        frames(12, 0);
+        int time = this.run.timeLeft;
+        frames(1, -7);
+        assertTrue(this.screen.menuShown);
+        assertEquals(8, this.screen.menu.screen);
+        frames(30, 0);
+        assertEquals(time, this.run.timeLeft);
+        frames(1, -5);
+        assertFalse(this.screen.menuShown);
+        frames(10, 0);
+        assertEquals(time - 1, this.run.timeLeft);
+    }
+}
