@@ -269,8 +269,16 @@ public class Actor {
                 this.x += this.velocityX;
             }
         }
-        if (this.velocityY > 0 && map.isSolid(this.x, this.y + this.velocityY)) {
-            this.y = ((this.y + this.velocityY) / Camera.TILE) * Camera.TILE - 1;
+        // A fall lands on the first solid row between the feet and where they would go.
+        int landing = -1;
+        for (int row = (this.y + 1) / Camera.TILE; this.velocityY > 0 && row <= (this.y + this.velocityY) / Camera.TILE; row++) {
+            if (map.isSolid(this.x, Math.max(this.y + 1, row * Camera.TILE))) {
+                landing = row * Camera.TILE - 1;
+                break;
+            }
+        }
+        if (landing >= 0) {
+            this.y = landing;
             this.velocityY = 0;
         } else if (this.velocityY < 0 && map.isSolid(this.x, this.y - 32 + this.velocityY)) {
             this.velocityY = 0;

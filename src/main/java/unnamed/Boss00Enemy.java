@@ -1,9 +1,44 @@
 package unnamed;
 
-/** SKELETON: replaced by the real actor type. */
+/**
+ * The stage 2 boss's thrown weapon (type -4): it flies level, at the height its kind gives, until
+ * it meets a wall, leaves the map or its thrower falls.
+ */
 public final class Boss00Enemy extends Actor {
+    private Actor owner;
+
     public Boss00Enemy(StageController game) {
         super(game);
         init();
+    }
+
+    public final void init() {
+        super.init();
+        this.floating = true;
+        this.hittable = false;
+        this.speed = 10;
+    }
+
+    /** Kind 0, 1 or 2: the weapon's frames, and low, chest or head height. */
+    public final void launch(Actor owner, int kind) {
+        this.owner = owner;
+        this.sprite = new ImageBundle();
+        this.sprite.image = this.stage.boss00Image;
+        this.sprite.setFrameData(kind == 0 ? this.stage.boss00Weapon0
+                : kind == 1 ? this.stage.boss00Weapon1 : this.stage.boss00Weapon2);
+        setFacing(this.target.x < owner.x ? (byte) 8 : (byte) 2);
+        this.velocityX = this.facing == 8 ? -this.speed : this.speed;
+        setPosition(owner.x + this.velocityX * 3, owner.y - 12 - 32 * kind);
+    }
+
+    protected final void updateState() {
+        if ((this.input & 0x3) != 0 || this.owner.phase == 3 || this.owner.stateDone) {
+            this.stateDone = true;
+        }
+    }
+
+    public final void clearReferences() {
+        super.clearReferences();
+        this.owner = null;
     }
 }

@@ -60,7 +60,7 @@ public final class EffectSprite extends Actor {
 		if ((frame + 9) % 9 == 0) {
 			spawnProjectile();
 		}
-		if (frame >= duration) {
+		if (frame >= duration && phase != 3) {
 			setState((byte) 3);
 		}
 	}

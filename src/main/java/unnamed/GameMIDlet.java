@@ -14,10 +14,16 @@ public final class GameMIDlet extends MIDlet {
             this.screen = new GameScreen(this);
             Display.getDisplay(this).setCurrent(this.screen);
             new Thread(this.screen).start();
+        } else {
+            this.screen.showNotify();
         }
     }
 
+    /** The phone hides the game: as when the canvas is hidden. */
     protected void pauseApp() {
+        if (this.screen != null) {
+            this.screen.hideNotify();
+        }
     }
 
     protected void destroyApp(boolean unconditional) {

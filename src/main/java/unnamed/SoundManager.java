@@ -216,6 +216,11 @@ public final class SoundManager
         {
             ioexception.printStackTrace();
         }
+        catch (RuntimeException runtimeexception)
+        {
+            // A host without a sound line refuses the player this way.
+            runtimeexception.printStackTrace();
+        }
     }
 
     private void setLoop(int slot, boolean loop)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -26,13 +28,16 @@ public class PlayTest {
         frames(31, 0);
     }
 
-    /** Runs n frames with key held (0 for none). */
+    private final Image buffer = Image.createImage(176, 220);
+
+    /** Runs n frames, each updated and painted as the frame loop does, with key held (0 for none). */
     private void frames(int n, int key) {
         if (key != 0) {
             KeyInput.press(key);
         }
         for (int i = 0; i < n; i++) {
             this.screen.step();
+            this.screen.paintTo(this.buffer.getGraphics());
         }
         if (key != 0) {
             KeyInput.release(key);

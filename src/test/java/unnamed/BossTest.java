@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Each boss stage played: the boss enters, fights, is beaten, and the run goes on. */
+@RunWith(InEmulator.class)
+public class BossTest {
+    private StageController run;
+
+    private int frame() {
+        KeyInput.update();
+        return this.run.updateState();
+    }
+
+    /** Starts a run on the stage at normal difficulty and plays through its intro. */
+    private void play(int stage) throws Exception {
+        GameScreen screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        screen.menu.saveRecord[11] = stage;
+        screen.menu.saveRecord[12] = 1;
+        screen.menu.saveRecord[13] = 4;
+        screen.sendCommand(4098);
+        screen.startGameplay();
+        this.run = screen.playerState;
+        for (int i = 0; i < 20; i++) {
+            frame();
+        }
+        KeyInput.press(-5);
+        frame();
+        KeyInput.release(-5);
+        for (int i = 0; i < 40 && (this.run.gameState != 2 || this.run.introActive); i++) {
+            frame();
+        }
+        assertEquals(2, this.run.gameState);
+    }
+
+    private Actor boss() {
+        for (int i = 0; i < this.run.enemies.size; i++) {
+            Actor a = (Actor) this.run.enemies.get(i);
+            if (a.isBoss) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the boss fight until it hurts the hero, then keeps the hero beside it slashing until it
+     * falls; returns what updateState hands back once the clear tally is over.
+     */
+    private int fightAndBeat(int stage, int type) throws Exception {
+        play(stage);
+        Actor boss = boss();
+        int actors = this.run.enemies.size;
+        assertEquals(type, this.run.camera.getSpawnTable(0)[1][0]);
+        assertTrue(boss.isBoss);
+        assertEquals(this.run.scaleStat(2, 8), boss.life);
+        assertEquals(1, this.run.player.targetsLeft);
+        boolean bars = false;
+        boolean hurt = false;
+        for (int i = 0; i < 600 && !hurt; i++) {
+            frame();
+            bars |= this.run.showBars;
+            hurt = this.run.player.speed < 2;
+            this.spawned |= this.run.enemies.size > actors;
+        }
+        assertTrue("entrance bars", bars);
+        assertTrue("the boss hurts the hero", hurt);
+        assertTrue(!this.run.showBars);
+        int result = -1;
+        for (int i = 0; i < 3000 && result == -1; i++) {
+            Player hero = this.run.player;
+            if (!this.run.bossCleared) {
+                hero.hitTimer = 20;
+                boolean left = boss.x > 100;
+                hero.setPosition(boss.x + (left ? -60 : 60), boss.y);
+                hero.setFacing(left ? (byte) 2 : (byte) 8);
+                if (i % 8 == 0) {
+                    KeyInput.press(-5);
+                }
+            }
+            boolean shielded = boss instanceof Boss24Enemy && ((Boss24Enemy) boss).remaining > 0;
+            int pips = boss.life;
+            boolean cleared = this.run.bossCleared;
+            result = frame();
+            KeyInput.release(-5);
+            this.spawned |= this.run.enemies.size > actors;
+            if (!cleared && this.run.bossCleared) {
+                partsGone();
+            }
+            if (shielded && ((Boss24Enemy) boss).remaining > 0) {
+                this.shieldedFrames++;
+                assertEquals("no pip lost while a clone is out", pips, boss.life);
+            }
+        }
+        assertTrue(this.run.bossCleared);
+        assertEquals(0, this.run.player.targetsLeft);
+        return result;
+    }
+
+    /** Frames the stage 18 boss stood shielded while the hero slashed at it. */
+    private int shieldedFrames;
+    /** True once the boss added parts or shots to the stage. */
+    private boolean spawned;
+
+    /** Once the boss has fallen, its parts and shots are done too. */
+    private void partsGone() {
+        for (int i = 0; i < this.run.enemies.size; i++) {
+            Actor a = (Actor) this.run.enemies.get(i);
+            if (a instanceof Boss00Enemy || a instanceof BossElectricEnemy || a instanceof BossTwoEnemy
+                    || a instanceof BossWindEnemy) {
+                assertTrue(a.getClass().getName(), a.isDead());
+            }
+        }
+    }
+
+    @Test
+    public void stage2BossFallsAndStage8Follows() throws Exception {
+        assertEquals(8, fightAndBeat(2, 9));
+        assertTrue(this.spawned);
+        assertEquals(1, this.run.gameState);
+    }
+
+    @Test
+    public void stage10BossFallsAndStage12Follows() throws Exception {
+        assertEquals(12, fightAndBeat(10, 20));
+        assertTrue(this.spawned);
+        assertEquals(1, this.run.gameState);
+    }
+
+    @Test
+    public void stage14BossFallsAndStage15Follows() throws Exception {
+        assertEquals(15, fightAndBeat(14, 23));
+        assertEquals(1, this.run.gameState);
+    }
+
+    @Test
+    public void stage18BossShieldsWhileItsClonesAreOutAndEndsTheRun() throws Exception {
+        assertEquals(-5, fightAndBeat(18, 24));
+        assertTrue(this.shieldedFrames > 0);
+        assertTrue(this.spawned);
+    }
+}
