@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Base of every actor: the hero, the enemies, their shots and the targets.
@@ -87,6 +88,15 @@ public class Actor {
     public Actor(StageController game) {
         this.stage = game;
         this.target = game.player;
+    }
+
+    /** Binds the type's image and frame data once. */
+    protected final void bind(Image image, FrameDataReader frames) {
+        if (this.sprite == null) {
+            this.sprite = new ImageBundle();
+            this.sprite.image = image;
+            this.sprite.setFrameData(frames);
+        }
     }
 
     /** Back to the start of the actor's life. */

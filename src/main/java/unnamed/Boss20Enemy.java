@@ -19,9 +19,7 @@ public final class Boss20Enemy extends Actor {
     public Boss20Enemy(StageController game) {
         super(game);
         this.isBoss = true;
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss02Image;
-        this.sprite.setFrameData(game.boss02Sprite);
+        bind(game.boss02Image, game.boss02Sprite);
         this.weakSpot = new ImageBundle();
         this.weakSpot.image = game.boss02Image;
         this.weakSpot.setFrameData(game.boss02RuodianSprite);

@@ -15,9 +15,7 @@ public final class Boss23Enemy extends Actor {
     public Boss23Enemy(StageController game) {
         super(game);
         this.isBoss = true;
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss03Image;
-        this.sprite.setFrameData(game.boss03Sprite);
+        bind(game.boss03Image, game.boss03Sprite);
         this.head = new ImageBundle();
         this.head.image = game.boss03Image;
         this.head.setFrameData(game.boss03HeadSprite);

@@ -17,9 +17,7 @@ public final class BossBodyEnemy extends Actor {
     public BossBodyEnemy(StageController game) {
         super(game);
         this.isBoss = true;
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss00Image;
-        this.sprite.setFrameData(game.boss00Body);
+        bind(game.boss00Image, game.boss00Body);
         this.head = new ImageBundle();
         this.head.image = game.boss00Image;
         this.head.setFrameData(game.boss00Head);

@@ -9,9 +9,7 @@ public final class BossElectricEnemy extends Actor {
 
     public BossElectricEnemy(StageController game) {
         super(game);
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss02DianwangImage;
-        this.sprite.setFrameData(game.boss02DianwangSprite);
+        bind(game.boss02DianwangImage, game.boss02DianwangSprite);
         init();
     }
 

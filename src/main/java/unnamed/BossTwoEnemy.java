@@ -9,9 +9,7 @@ public final class BossTwoEnemy extends Actor {
 
     public BossTwoEnemy(StageController game) {
         super(game);
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss02Image2;
-        this.sprite.setFrameData(game.boss02Sprite2);
+        bind(game.boss02Image2, game.boss02Sprite2);
         init();
     }
 

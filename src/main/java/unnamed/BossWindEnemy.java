@@ -9,9 +9,7 @@ public final class BossWindEnemy extends Actor {
 
     public BossWindEnemy(StageController game) {
         super(game);
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss04WindImage;
-        this.sprite.setFrameData(game.boss04WindSprite);
+        bind(game.boss04WindImage, game.boss04WindSprite);
         init();
     }
 

@@ -1,9 +1,17 @@
 package unnamed;
 
-/** SKELETON: replaced by the real actor type. */
-public final class ScytheEnemy extends Actor {
+/** Type 5 (zako04 art): a walker that throws its flying blade (type -3) at the hero. */
+public final class ScytheEnemy extends GruntEnemy {
     public ScytheEnemy(StageController game) {
-        super(game);
+        super(game, -3);
         init();
+    }
+
+    public final void init() {
+        bind(this.stage.zako04Image, this.stage.zako04Sprite);
+        super.init();
+        this.life = 3;
+        this.speed = 2;
+        this.attackDelay = 60;
     }
 }

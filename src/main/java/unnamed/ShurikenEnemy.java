@@ -1,9 +1,23 @@
 package unnamed;
 
-/** SKELETON: replaced by the real actor type. */
-public final class ShurikenEnemy extends Actor {
+/**
+ * Target type 8: the target of type 7 with its own copy of the bonus art, without the bonus item:
+ * touching it only counts off one of the stage's targets.
+ */
+public final class ShurikenEnemy extends BonusItem {
     public ShurikenEnemy(StageController game) {
         super(game);
-        init();
+    }
+
+    public final void init() {
+        if (this.sprite == null) {
+            this.sprite = new ImageBundle();
+            this.sprite.image = this.stage.bonusImage2;
+            this.sprite.setFrameData(this.stage.bonusSprite2);
+        }
+        super.init();
+    }
+
+    protected final void collect(Player hero) {
     }
 }

@@ -1,9 +1,15 @@
 package unnamed;
 
-/** SKELETON: replaced by the real actor type. */
-public final class Zako04Enemy extends Actor {
+/** Type 4 (tinted zako04 art, zako03 frames): a melee walker that hurts the hero by touch. */
+public final class Zako04Enemy extends GruntEnemy {
     public Zako04Enemy(StageController game) {
-        super(game);
+        super(game, 0);
         init();
+    }
+
+    public final void init() {
+        bind(this.stage.zako04TintImage, this.stage.zako03Sprite);
+        super.init();
+        this.speed = 3;
     }
 }

@@ -1,9 +1,15 @@
 package unnamed;
 
-/** SKELETON: replaced by the real actor type. */
-public final class ZidanEnemy extends Actor {
+/** Type -2: the bullet that type 2 fires. */
+public final class ZidanEnemy extends Shot {
     public ZidanEnemy(StageController game) {
         super(game);
         init();
+    }
+
+    public final void init() {
+        bind(this.stage.zidanImage, this.stage.zidanSprite);
+        super.init();
+        this.speed = 6;
     }
 }
