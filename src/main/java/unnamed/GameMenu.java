@@ -932,7 +932,7 @@ public final class GameMenu {
 
   private void paintSlotSelect(Graphics g) {
 
-    final String[] STR = { "Play Game", "Save Date" };
+    final String[] STR = { "Play Game", "Save Data" };
     this.animations[1].draw(g);
     final short[][] slots = this.animations[1].getLayout(2, 0, 0);
     for (int i = 0; i < slots.length; ++i) {
