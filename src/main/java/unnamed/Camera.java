@@ -156,11 +156,12 @@ public final class Camera {
         g.setClip(8, 44, 160, 120);
         g.setColor(0x5070B0 + this.stageIndex * 0x0A0402);
         g.fillRect(8, 44, 160, 120);
-        g.setColor(0x604020 + this.stageIndex * 0x020404);
         int half = TILE / 2;
         for (int row = viewY / TILE; row <= (viewY + viewHeight) / TILE && row < this.rows; row++) {
             for (int col = viewX / TILE; col <= (viewX + viewWidth) / TILE && col < this.columns; col++) {
                 if (this.tiles[row * this.columns + col] != 0) {
+                    // Tiles alternate two shades, so that scrolling shows.
+                    g.setColor(((row + col) & 1) == 0 ? 0x604020 : 0x70502C);
                     g.fillRect((col * TILE - offsetX) / 2, (row * TILE - offsetY) / 2, half, half);
                 }
             }

@@ -1,0 +1,189 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The run's ends as the canvas hands them to the menu: saves, continue, game over, ranking, the ending. */
+@RunWith(InEmulator.class)
+public class FlowTest {
+    private GameScreen screen;
+    private final Image buffer = Image.createImage(176, 220);
+
+    private void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            this.screen.step();
+            this.screen.paintTo(this.buffer.getGraphics());
+        }
+    }
+
+    private void press(int key) {
+        KeyInput.press(key);
+        frames(1);
+        KeyInput.release(key);
+        frames(8);
+    }
+
+    /** A restart of the game: a new canvas on the title, with what RMS holds. */
+    private GameMenu restart() throws Exception {
+        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        frames(40);
+        return this.screen.menu;
+    }
+
+    /** Play Game with no save: Easy, the first hero, then past the stage intro into play. */
+    private StageController newGame(int stage) throws Exception {
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            RecordStore.deleteRecordStore(stores[i]);
+        }
+        restart();
+        press(-5);
+        press(-5);
+        press(-5);
+        this.screen.menu.saveRecord[11] = stage;
+        press(-5);
+        StageController run = this.screen.playerState;
+        frames(20);
+        press(-5);
+        frames(30);
+        return run;
+    }
+
+    /** Plays until the run hands back to the menu, then lets the menu's box open. */
+    private void untilMenu(int limit) {
+        for (int i = 0; i < limit && !this.screen.menuShown; i++) {
+            frames(1);
+        }
+        frames(10);
+    }
+
+    /** Plays until the run hands back, with the hero in the exit and no target left. */
+    private void clearStage(StageController run) {
+        int[] exit = run.stageTable[run.stage];
+        run.player.targetsLeft = 0;
+        run.player.setPosition((exit[0] + exit[2]) / 2, exit[3] - 1);
+        untilMenu(80);
+    }
+
+    @Test
+    public void aClearIsSavedInAnEmptySlotAndPlayGoesOn() throws Exception {
+        StageController run = newGame(0);
+        run.player.setScore(1234);
+        clearStage(run);
+        GameMenu menu = this.screen.menu;
+        assertEquals("the save prompt", 16, menu.screen);
+        press(-5);
+        assertEquals(2, menu.screen);
+        press(-5);
+        assertFalse(this.screen.menuShown);
+        assertEquals(1, run.stage);
+        assertEquals(1, run.gameState);
+        int[] slot = menu.saveSlots[0];
+        assertEquals(1, slot[11]);
+        assertEquals(4, slot[13]);
+        assertTrue(slot[14] > 1234);
+        assertTrue(slot[15] >= 2024);
+        assertNotNull(this.screen.readData(0, 0));
+    }
+
+    @Test
+    public void continueLoadsTheSlotAfterARestart() throws Exception {
+        StageController run = newGame(0);
+        clearStage(run);
+        press(-5);
+        press(-5);
+        int score = run.player.score;
+        GameMenu menu = restart();
+        press(-5);
+        press(-5);
+        assertEquals("Continue / New Game", 19, menu.screen);
+        press(-5);
+        assertEquals(2, menu.screen);
+        press(-5);
+        run = this.screen.playerState;
+        assertEquals(1, run.stage);
+        frames(20);
+        press(-5);
+        assertEquals(2, run.gameState);
+        assertEquals(score, run.player.score);
+        assertEquals(4, run.player.life);
+    }
+
+    @Test
+    public void aGameOverWithAHighScoreIsEnteredAndRanked() throws Exception {
+        StageController run = newGame(0);
+        run.player.setScore(7000);
+        run.player.life = 0;
+        run.player.takeHit((byte) 3);
+        untilMenu(80);
+        GameMenu menu = this.screen.menu;
+        assertEquals(16, menu.screen);
+        assertTrue(menu.gameOver);
+        press(-5);
+        press(-5);
+        assertEquals("the name grid", 9, menu.screen);
+        press(-5);
+        press(-4);
+        press(-5);
+        press(-5);
+        press(-5);
+        assertEquals(3, menu.screen);
+        assertEquals(7000, menu.rankings[0][0][3]);
+        assertEquals(1, menu.rankings[0][0][1]);
+        assertEquals(6000, menu.rankings[0][1][3]);
+        press(-5);
+        assertEquals("the title", 0, menu.screen);
+        assertNull(this.screen.playerState);
+        assertEquals(7000, restart().rankings[0][0][3]);
+    }
+
+    @Test
+    public void theLastStageEndsWithTheEndingThenTheSavePromptAndUnlocksTheNextDifficulty() throws Exception {
+        StageController run = newGame(18);
+        Boss24Enemy boss = (Boss24Enemy) run.hud.player;
+        boss.life = 1;
+        // The last form sends out a clone; the boss can be hit once it is gone.
+        for (int i = 0; i < 300 && (i < 60 || boss.remaining > 0); i++) {
+            run.player.hitTimer = 20;
+            frames(1);
+        }
+        boss.hitTimer = 0;
+        boss.takeHit((byte) 1);
+        untilMenu(200);
+        GameMenu menu = this.screen.menu;
+        assertEquals("the ending", 18, menu.screen);
+        assertEquals(1, menu.settings[0]);
+        KeyInput.press(-2);
+        for (int i = 0; i < 400 && menu.screen == 18; i++) {
+            frames(1);
+        }
+        KeyInput.release(-2);
+        assertEquals(16, menu.screen);
+        assertTrue(menu.gameOver);
+    }
+
+    @Test
+    public void hidingThePlayShowsScreen20AndResumeReturnsToTheSameMoment() throws Exception {
+        StageController run = newGame(0);
+        frames(15);
+        this.screen.hideNotify();
+        int time = run.timeLeft;
+        this.screen.showNotify();
+        assertTrue(this.screen.menuShown);
+        assertEquals(20, this.screen.menu.screen);
+        frames(20);
+        assertEquals(time, run.timeLeft);
+        press(-5);
+        assertFalse(this.screen.menuShown);
+        assertEquals(2, run.gameState);
+    }
+}
