@@ -82,6 +82,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
         int result = this.playerState.updateState();
+        if (result != -1) {
+            setSoftKeys(null, null);
+        }
         if (result == -4) {
             this.menuShown = true;
             this.menu.openGameOver(true);
