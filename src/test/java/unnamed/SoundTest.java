@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Music through MMAPI: the slot SoundManager marks started plays, looping when asked, and stops. */
+@RunWith(InEmulator.class)
+public class SoundTest {
+    private GameScreen screen;
+    private final Image buffer = Image.createImage(176, 220);
+
+    private void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            this.screen.step();
+            this.screen.paintTo(this.buffer.getGraphics());
+            Thread.sleep(10);
+        }
+    }
+
+    private static Object slot(String name) throws Exception {
+        Field field = SoundManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(SoundManager.getInstance());
+    }
+
+    /** The music slot's player and the id loaded in it. */
+    private static AudioPlayer music() throws Exception {
+        return ((AudioPlayer[]) slot("players"))[0];
+    }
+
+    @Test
+    public void theMenuLoopsMusic10AndTheStageClearPlaysItsJingleOnce() throws Exception {
+        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        SoundManager.getInstance().loopEnabled = true;
+        frames(40);
+        KeyInput.press(-5);
+        frames(20);
+        KeyInput.release(-5);
+        assertEquals(10, ((int[]) slot("playerSoundIds"))[0]);
+        assertEquals(400, music().getDuration());
+        assertTrue(music().looping);
+        SoundManager.getInstance().play(8, false);
+        frames(10);
+        assertEquals(400, music().getDuration());
+        assertTrue(!music().looping);
+        AudioPlayer jingle = music();
+        SoundManager.getInstance().stopMusic();
+        assertNull(music());
+        assertTrue(jingle.getDuration() != 400);
+    }
+
+    @Test
+    public void soundOffPlaysNoMusic() throws Exception {
+        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        SoundManager.getInstance().loopEnabled = false;
+        frames(40);
+        KeyInput.press(-5);
+        frames(20);
+        KeyInput.release(-5);
+        assertNull(music());
+    }
+}
