@@ -1985,7 +1985,7 @@ public final class StageController {
             index++;
             int uy = paramss[2];
             // Bosses receive the whole entry through init and skip direction and AI parsing.
-            // hud.boss is the last list element, which is this boss.
+            // hud.player is the last list element, which is this boss.
             if (enemy.isBoss) {
                 enemy.init(paramss);
                 enemy.setPosition(ux, uy);
