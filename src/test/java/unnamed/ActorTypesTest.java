@@ -14,31 +14,16 @@ import org.junit.runner.RunWith;
 /** The normal actor types and the AI patterns, spawned from entries as StageController spawns them. */
 @RunWith(InEmulator.class)
 public class ActorTypesTest {
-    private GameScreen screen;
+    private TestGame game;
     private StageController run;
 
     /** Plays the stage up to the end of its intro, then clears its actors away. */
     private Player play(int stage) throws Exception {
-        screen = new GameScreen((GameMIDlet) InEmulator.midlet());
-        screen.menu.saveRecord[11] = stage;
-        screen.menu.saveRecord[13] = 4;
-        screen.sendCommand(4098);
-        screen.startGameplay();
-        run = screen.playerState;
-        steps(20);
-        KeyInput.press(-5);
-        steps(1);
-        KeyInput.release(-5);
-        steps(35);
+        game = new TestGame();
+        run = game.play(stage, 0);
         assertFalse(run.introActive);
         run.enemies.clear();
         return run.player;
-    }
-
-    private void steps(int n) {
-        for (int i = 0; i < n; i++) {
-            screen.step();
-        }
     }
 
     private Actor spawn(int[] entry) {
@@ -97,7 +82,7 @@ public class ActorTypesTest {
         int min = x0;
         int max = x0;
         for (int i = 0; i < 120; i++) {
-            steps(1);
+            game.frames(1);
             min = Math.min(min, a.x);
             max = Math.max(max, a.x);
         }
@@ -111,7 +96,7 @@ public class ActorTypesTest {
         Actor thrower = spawn(new int[] { 5, hero.x + 120, hero.y, 8, 5, 0, 1, 8 });
         Actor blade = null;
         for (int i = 0; i < 80 && blade == null; i++) {
-            steps(1);
+            game.frames(1);
             blade = find(FlyingBladeEnemy.class);
         }
         assertNotNull(blade);
@@ -124,7 +109,7 @@ public class ActorTypesTest {
         assertEquals(1, shots);
         int pips = hero.speed;
         for (int i = 0; i < 20 && !blade.isDead(); i++) {
-            steps(1);
+            game.frames(1);
         }
         assertTrue(blade.isDead());
         assertEquals(pips - 1, hero.speed);
@@ -139,16 +124,16 @@ public class ActorTypesTest {
         bonus.takeHit((byte) 2);
         assertEquals(1, bonus.life);
         hero.setPosition(bonus.x, bonus.y);
-        steps(2);
+        game.frames(2);
         assertEquals(3, bonus.phase);
         assertEquals(targets - 1, hero.targetsLeft);
         assertEquals(1, hero.bonusItems);
         hero.setPosition(target.x, target.y);
-        steps(2);
+        game.frames(2);
         assertEquals(targets - 2, hero.targetsLeft);
         assertEquals(1, hero.bonusItems);
         assertEquals(2, hero.speed);
-        steps(10);
+        game.frames(10);
         assertTrue(bonus.isDead() && target.isDead());
     }
 
@@ -159,11 +144,11 @@ public class ActorTypesTest {
         Actor second = spawn(new int[] { 3, hero.x + 110, hero.y, 8, 5, 0, 1, 8 });
         int life = first.life;
         KeyInput.press(48);
-        steps(1);
+        game.frames(1);
         KeyInput.release(48);
         assertEquals(1, hero.effects.size);
         assertTrue(hero.effects.get(0) instanceof BiaoEnemy);
-        steps(10);
+        game.frames(10);
         assertEquals(0, hero.effects.size);
         assertEquals(life - 1, first.life);
         assertEquals(life, second.life);
@@ -180,7 +165,7 @@ public class ActorTypesTest {
         int top = y0;
         int bottom = y0;
         for (int i = 0; i < 60; i++) {
-            steps(1);
+            game.frames(1);
             top = Math.min(top, flyer.y);
             bottom = Math.max(bottom, flyer.y);
             if (shot == null) {

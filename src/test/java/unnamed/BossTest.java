@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,23 +19,9 @@ public class BossTest {
 
     /** Starts a run on the stage at normal difficulty and plays through its intro. */
     private void play(int stage) throws Exception {
-        GameScreen screen = new GameScreen((GameMIDlet) InEmulator.midlet());
-        screen.menu.saveRecord[11] = stage;
-        screen.menu.saveRecord[12] = 1;
-        screen.menu.saveRecord[13] = 4;
-        screen.sendCommand(4098);
-        screen.startGameplay();
-        this.run = screen.playerState;
-        for (int i = 0; i < 20; i++) {
-            frame();
-        }
-        KeyInput.press(-5);
-        frame();
-        KeyInput.release(-5);
-        for (int i = 0; i < 40 && (this.run.gameState != 2 || this.run.introActive); i++) {
-            frame();
-        }
+        this.run = new TestGame().play(stage, 1);
         assertEquals(2, this.run.gameState);
+        assertFalse(this.run.introActive);
     }
 
     private Actor boss() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -15,26 +14,23 @@ import org.junit.runner.RunWith;
 /** The run's ends as the canvas hands them to the menu: saves, continue, game over, ranking, the ending. */
 @RunWith(InEmulator.class)
 public class FlowTest {
+    private TestGame game;
     private GameScreen screen;
-    private final Image buffer = Image.createImage(176, 220);
 
     private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            this.screen.step();
-            this.screen.paintTo(this.buffer.getGraphics());
-        }
+        this.game.frames(n);
     }
 
+    /** Presses the key, then lets the menu take it in. */
     private void press(int key) {
-        KeyInput.press(key);
-        frames(1);
-        KeyInput.release(key);
+        this.game.press(key);
         frames(8);
     }
 
     /** A restart of the game: a new canvas on the title, with what RMS holds. */
     private GameMenu restart() throws Exception {
-        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        this.game = new TestGame();
+        this.screen = this.game.screen;
         frames(40);
         return this.screen.menu;
     }

@@ -5,35 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The menu screens as the canvas runs them: every frame is stepped, then painted. */
 @RunWith(InEmulator.class)
 public class MenuTest {
+    private TestGame game;
     private GameScreen screen;
-    private final Image buffer = Image.createImage(176, 208);
-
-    private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            this.screen.step();
-            this.screen.paint(this.buffer.getGraphics());
-        }
-    }
-
-    private void press(int key) {
-        KeyInput.press(key);
-        this.screen.step();
-        KeyInput.release(key);
-        this.screen.paint(this.buffer.getGraphics());
-    }
 
     /** A new game on the title; its intro must be over within 40 frames. */
     private GameMenu title() throws Exception {
-        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
-        frames(40);
+        this.game = new TestGame();
+        this.screen = this.game.screen;
+        this.game.frames(40);
         assertEquals(1, this.screen.menu.subState);
         return this.screen.menu;
     }
@@ -41,13 +26,13 @@ public class MenuTest {
     /** Opens main menu entry n from the title. */
     private GameMenu open(int entry) throws Exception {
         GameMenu menu = title();
-        press(-5);
-        frames(8);
+        this.game.press(-5);
+        this.game.frames(8);
         for (int i = 0; i < entry; i++) {
-            press(-2);
+            this.game.press(-2);
         }
-        press(-5);
-        frames(8);
+        this.game.press(-5);
+        this.game.frames(8);
         return menu;
     }
 
@@ -55,7 +40,7 @@ public class MenuTest {
     public void theTitleSoundToggleIsKeptAfterARestart() throws Exception {
         title();
         boolean on = SoundManager.getInstance().loopEnabled;
-        press(-6);
+        this.game.press(-6);
         assertEquals(!on, SoundManager.getInstance().loopEnabled);
         title();
         assertEquals(!on, SoundManager.getInstance().loopEnabled);
@@ -64,19 +49,19 @@ public class MenuTest {
     @Test
     public void theSixthMenuEntryScrollsTheWindowByOne() throws Exception {
         GameMenu menu = title();
-        press(53);
-        frames(8);
+        this.game.press(53);
+        this.game.frames(8);
         assertEquals(1, menu.screen);
         for (int i = 0; i < 6; i++) {
-            press(56);
+            this.game.press(56);
         }
         assertEquals(5, menu.selections[0]);
         assertEquals(1, menu.scrollTop);
         for (int i = 0; i < 4; i++) {
-            press(-1);
+            this.game.press(-1);
         }
         assertEquals(1, menu.scrollTop);
-        press(-1);
+        this.game.press(-1);
         assertEquals(0, menu.scrollTop);
     }
 
@@ -86,13 +71,13 @@ public class MenuTest {
         assertEquals(4, menu.screen);
         boolean on = SoundManager.getInstance().loopEnabled;
         int level = (menu.selections[3] + 1) % 3;
-        press(-5);
-        press(-2);
-        press(-5);
+        this.game.press(-5);
+        this.game.press(-2);
+        this.game.press(-5);
         byte[] stored = this.screen.readData(1, 0);
         assertEquals(on ? 1 : 0, stored[1]);
         assertEquals(level, stored[2]);
-        press(-7);
+        this.game.press(-7);
         assertEquals(1, menu.screen);
         title();
         assertEquals(!on, SoundManager.getInstance().loopEnabled);
@@ -104,7 +89,7 @@ public class MenuTest {
         GameMenu menu = open(1);
         assertEquals(3, menu.screen);
         assertEquals(1, menu.subState);
-        press(-7);
+        this.game.press(-7);
         assertEquals(1, menu.screen);
     }
 
@@ -118,12 +103,12 @@ public class MenuTest {
         assertEquals((this.screen.texts[2].length + perPage - 1) / perPage, menu.pageCount);
         assertTrue(menu.pageCount > 1);
         for (int i = 0; i < menu.pageCount; i++) {
-            press(-4);
+            this.game.press(-4);
         }
         assertEquals(menu.pageCount - 1, menu.page);
-        press(52);
+        this.game.press(52);
         assertEquals(menu.pageCount - 2, menu.page);
-        press(-5);
+        this.game.press(-5);
         assertEquals(1, menu.screen);
     }
 
@@ -132,7 +117,7 @@ public class MenuTest {
         GameMenu menu = open(5);
         assertEquals(7, menu.screen);
         assertEquals(1, menu.selections[1]);
-        press(-5);
+        this.game.press(-5);
         assertEquals(1, menu.screen);
     }
 
@@ -141,18 +126,18 @@ public class MenuTest {
         GameMenu menu = title();
         menu.saveSlots = new int[3][];
         menu.settings[0] = 1;
-        press(-5);
-        frames(8);
-        press(-5);
-        frames(8);
+        this.game.press(-5);
+        this.game.frames(8);
+        this.game.press(-5);
+        this.game.frames(8);
         assertEquals(10, menu.screen);
-        press(-2);
-        press(-2);
-        press(-5);
+        this.game.press(-2);
+        this.game.press(-2);
+        this.game.press(-5);
         assertEquals(11, menu.screen);
         assertEquals(1, menu.saveRecord[12]);
-        press(-4);
-        press(-5);
+        this.game.press(-4);
+        this.game.press(-5);
         assertFalse(this.screen.menuShown);
         assertNotNull(this.screen.playerState);
         assertEquals(1, this.screen.menuIndex);

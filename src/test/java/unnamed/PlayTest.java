@@ -4,41 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** A run as the canvas drives it: the stage intro, play, the camera, spawning, clearing and losing. */
 @RunWith(InEmulator.class)
 public class PlayTest {
+    private TestGame game;
     private GameScreen screen;
     private StageController run;
 
     /** Starts a run on stage, as the character screen hands it on, and plays past the intro. */
     private void play(int stage) throws Exception {
-        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
-        this.screen.menu.saveRecord[11] = stage;
-        this.screen.menu.saveRecord[13] = 4;
-        this.screen.sendCommand(4098);
-        this.screen.startGameplay();
-        this.run = this.screen.playerState;
-        frames(20, 0);
-        frames(1, -5);
-        frames(31, 0);
+        this.game = new TestGame();
+        this.screen = this.game.screen;
+        this.run = this.game.play(stage, 0);
     }
 
-    private final Image buffer = Image.createImage(176, 220);
-
-    /** Runs n frames, each updated and painted as the frame loop does, with key held (0 for none). */
+    /** Runs n frames with key held (0 for none). */
     private void frames(int n, int key) {
         if (key != 0) {
             KeyInput.press(key);
         }
-        for (int i = 0; i < n; i++) {
-            this.screen.step();
-            this.screen.paintTo(this.buffer.getGraphics());
-        }
+        this.game.frames(n);
         if (key != 0) {
             KeyInput.release(key);
         }

@@ -6,21 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Music through MMAPI: the slot SoundManager marks started plays, looping when asked, and stops. */
 @RunWith(InEmulator.class)
 public class SoundTest {
-    private GameScreen screen;
-    private final Image buffer = Image.createImage(176, 220);
+    private TestGame game;
 
+    /** Frames with time between them for the players' threads. */
     private void frames(int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            this.screen.step();
-            this.screen.paintTo(this.buffer.getGraphics());
+            this.game.frames(1);
             Thread.sleep(10);
         }
     }
@@ -38,7 +35,7 @@ public class SoundTest {
 
     @Test
     public void theMenuLoopsMusic10AndTheStageClearPlaysItsJingleOnce() throws Exception {
-        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        this.game = new TestGame();
         SoundManager.getInstance().loopEnabled = true;
         frames(40);
         KeyInput.press(-5);
@@ -59,7 +56,7 @@ public class SoundTest {
 
     @Test
     public void soundOffPlaysNoMusic() throws Exception {
-        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+        this.game = new TestGame();
         SoundManager.getInstance().loopEnabled = false;
         frames(40);
         KeyInput.press(-5);

@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/** The game as the tests drive it: a new canvas whose frames are each updated, then painted, as the frame loop does. */
+final class TestGame {
+    final GameScreen screen;
+    private final Image buffer = Image.createImage(176, 220);
+
+    TestGame() throws Exception {
+        this.screen = new GameScreen((GameMIDlet) InEmulator.midlet());
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            this.screen.step();
+            this.screen.paintTo(this.buffer.getGraphics());
+        }
+    }
+
+    /** One frame with the key pressed; it is released after. */
+    void press(int key) {
+        KeyInput.press(key);
+        frames(1);
+        KeyInput.release(key);
+    }
+
+    /** A run on the stage at the difficulty, handed on as the character screen does, played past its intro. */
+    StageController play(int stage, int difficulty) {
+        this.screen.menu.saveRecord[11] = stage;
+        this.screen.menu.saveRecord[12] = difficulty;
+        this.screen.menu.saveRecord[13] = 4;
+        this.screen.sendCommand(4098);
+        this.screen.startGameplay();
+        frames(20);
+        press(-5);
+        frames(35);
+        return this.screen.playerState;
+    }
+}
