@@ -81,19 +81,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.menu.startGame();
             return;
         }
+        // -1 goes on; a new stage number after a clear, -4 after game over and -5 after the last
+        // stage hand the frames to the menu.
         int result = this.playerState.updateState();
-        if (result != -1) {
-            setSoftKeys(null, null);
+        if (result == -1) {
+            return;
         }
-        if (result == -4) {
-            this.menuShown = true;
-            this.menu.openGameOver(true);
-        } else if (result == -5) {
-            this.menuShown = true;
+        setSoftKeys(null, null);
+        this.menuShown = true;
+        if (result == -5) {
             this.menu.openNameEntry();
-        } else if (result >= 0) {
-            this.menuShown = true;
-            this.menu.openGameOver(false);
+        } else {
+            this.menu.openGameOver(result == -4);
         }
     }
 
