@@ -93,10 +93,15 @@ public class Actor {
     /** Binds the type's image and frame data once. */
     protected final void bind(Image image, FrameDataReader frames) {
         if (this.sprite == null) {
-            this.sprite = new ImageBundle();
-            this.sprite.image = image;
-            this.sprite.setFrameData(frames);
+            this.sprite = bundle(image, frames);
         }
+    }
+
+    protected static ImageBundle bundle(Image image, FrameDataReader frames) {
+        ImageBundle bundle = new ImageBundle();
+        bundle.image = image;
+        bundle.setFrameData(frames);
+        return bundle;
     }
 
     /** Back to the start of the actor's life. */

@@ -22,9 +22,7 @@ public final class Boss00Enemy extends Actor {
     /** Kind 0, 1 or 2: the weapon's frames, and low, chest or head height. */
     public final void launch(Actor owner, int kind) {
         this.owner = owner;
-        this.sprite = new ImageBundle();
-        this.sprite.image = this.stage.boss00Image;
-        this.sprite.setFrameData(kind == 0 ? this.stage.boss00Weapon0
+        this.sprite = bundle(this.stage.boss00Image, kind == 0 ? this.stage.boss00Weapon0
                 : kind == 1 ? this.stage.boss00Weapon1 : this.stage.boss00Weapon2);
         setFacing(this.target.x < owner.x ? (byte) 8 : (byte) 2);
         this.velocityX = this.facing == 8 ? -this.speed : this.speed;

@@ -8,41 +8,25 @@ import javax.microedition.lcdui.Graphics;
  * (type 21) and a drone (type -10) in turn. After each attack its weak spot opens for a while, and
  * only then can it be hurt.
  */
-public final class Boss20Enemy extends Actor {
+public final class Boss20Enemy extends BossEnemy {
     private final ImageBundle weakSpot;
     private int attacks;
     /** Frames the weak spot stays open. */
     private int open;
-    /** Frames left of the entrance: the black bars show and the camera eases to the boss. */
-    private int entrance;
 
     public Boss20Enemy(StageController game) {
-        super(game);
-        this.isBoss = true;
-        bind(game.boss02Image, game.boss02Sprite);
-        this.weakSpot = new ImageBundle();
-        this.weakSpot.image = game.boss02Image;
-        this.weakSpot.setFrameData(game.boss02RuodianSprite);
+        super(game, game.boss02Image, game.boss02Sprite);
+        this.weakSpot = bundle(game.boss02Image, game.boss02RuodianSprite);
         init();
     }
 
-    /** entry: [type, x, y, direction, 0, zone, arenaLeft, arenaRight]. */
     public final void init(int[] entry) {
-        init();
-        this.life = this.stage.scaleStat(2, 8);
+        super.init(entry);
         this.attackDelay = 60;
-        setFacing((byte) entry[3]);
-        setZone(entry[5]);
-        this.limitLeft = entry[6];
-        this.limitRight = entry[7];
-        this.entrance = 48;
     }
 
     protected final void updateState() {
-        if (this.entrance > 0) {
-            this.entrance--;
-            this.stage.showBars = this.entrance > 0;
-            this.stage.followCamera = this.entrance == 0;
+        if (entering()) {
             return;
         }
         if (this.open > 0) {
@@ -83,15 +67,11 @@ public final class Boss20Enemy extends Actor {
         }
     }
 
-    /** One pip a hit, two from the swinging sword; only while the weak spot is open. */
-    public final void takeHit(byte damage) {
-        super.takeHit((byte) (((Player) this.target).boosted ? 2 : 1));
-    }
 
     public final void draw(Graphics g) {
         super.draw(g);
-        if (this.open > 0 && this.phase != 3 && (this.flashTimer & 1) == 0) {
-            this.weakSpot.draw(g, (this.x - Camera.offsetX) >> 1, ((this.y - Camera.offsetY) >> 1) - 28, (short) 0);
+        if (this.open > 0) {
+            drawPart(g, this.weakSpot, 28);
         }
     }
 }

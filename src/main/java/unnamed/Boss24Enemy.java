@@ -7,49 +7,33 @@ import javax.microedition.lcdui.Image;
  * Each quarter of its life lost turns it into its next form and sends out a clone (type -13)
  * behind the hero; while the clone is out the boss stands shielded.
  */
-public final class Boss24Enemy extends Actor {
+public final class Boss24Enemy extends BossEnemy {
     /** The clones still out: each counts itself off when its death animation ends. */
     public int remaining;
     /** The body and the shielded frames of each of the four forms. */
     private final ImageBundle[] looks = new ImageBundle[8];
     private int form;
-    /** Frames left of the entrance: the black bars show and the camera eases to the boss. */
-    private int entrance;
 
     public Boss24Enemy(StageController game) {
-        super(game);
-        this.isBoss = true;
+        super(game, game.boss04Image0, game.boss04Sprite);
         Image[] images = { game.boss04Image0, game.boss04Image1, game.boss04Image2, game.boss04Image3 };
         FrameDataReader[] frames = { game.boss04Sprite, game.boss04FlashSprite, game.boss04Sprite1,
             game.boss04FenshenSprite, game.boss04Sprite2, game.boss04ShadowSprite, game.boss04Sprite3,
             game.boss04ShadowSprite2 };
         for (int i = 0; i < this.looks.length; i++) {
-            this.looks[i] = new ImageBundle();
-            this.looks[i].image = images[i / 2];
-            this.looks[i].setFrameData(frames[i]);
+            this.looks[i] = i == 0 ? this.sprite : bundle(images[i / 2], frames[i]);
         }
-        this.sprite = this.looks[0];
         init();
     }
 
-    /** entry: [type, x, y, direction, 0, zone, arenaLeft, arenaRight]. */
     public final void init(int[] entry) {
-        init();
-        this.life = this.stage.scaleStat(2, 8);
+        super.init(entry);
         this.speed = 3;
         this.attackDelay = 45;
-        setFacing((byte) entry[3]);
-        setZone(entry[5]);
-        this.limitLeft = entry[6];
-        this.limitRight = entry[7];
-        this.entrance = 48;
     }
 
     protected final void updateState() {
-        if (this.entrance > 0) {
-            this.entrance--;
-            this.stage.showBars = this.entrance > 0;
-            this.stage.followCamera = this.entrance == 0;
+        if (entering()) {
             return;
         }
         int full = this.stage.scaleStat(2, 8);
@@ -103,7 +87,7 @@ public final class Boss24Enemy extends Actor {
     /** One pip a hit, two from the swinging sword; nothing while the clone is out. */
     public final void takeHit(byte damage) {
         if (this.remaining == 0) {
-            super.takeHit((byte) (((Player) this.target).boosted ? 2 : 1));
+            super.takeHit(damage);
         }
     }
 }

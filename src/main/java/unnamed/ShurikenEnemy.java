@@ -10,11 +10,7 @@ public final class ShurikenEnemy extends BonusItem {
     }
 
     public final void init() {
-        if (this.sprite == null) {
-            this.sprite = new ImageBundle();
-            this.sprite.image = this.stage.bonusImage2;
-            this.sprite.setFrameData(this.stage.bonusSprite2);
-        }
+        bind(this.stage.bonusImage2, this.stage.bonusSprite2);
         super.init();
     }
 

@@ -7,9 +7,7 @@ package unnamed;
 public final class Zako21Enemy extends Actor {
     public Zako21Enemy(StageController game) {
         super(game);
-        this.sprite = new ImageBundle();
-        this.sprite.image = game.boss02AltImage;
-        this.sprite.setFrameData(game.boss02ZeroSprite);
+        bind(game.boss02AltImage, game.boss02ZeroSprite);
         init();
     }
 
