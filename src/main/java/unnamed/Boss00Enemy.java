@@ -4,9 +4,7 @@ package unnamed;
  * The stage 2 boss's thrown weapon (type -4): it flies level, at the height its kind gives, until
  * it meets a wall, leaves the map or its thrower falls.
  */
-public final class Boss00Enemy extends Actor {
-    private Actor owner;
-
+public final class Boss00Enemy extends Shot {
     public Boss00Enemy(StageController game) {
         super(game);
         init();
@@ -14,8 +12,6 @@ public final class Boss00Enemy extends Actor {
 
     public final void init() {
         super.init();
-        this.floating = true;
-        this.hittable = false;
         this.speed = 10;
     }
 
@@ -24,19 +20,8 @@ public final class Boss00Enemy extends Actor {
         this.owner = owner;
         this.sprite = bundle(this.stage.boss00Image, kind == 0 ? this.stage.boss00Weapon0
                 : kind == 1 ? this.stage.boss00Weapon1 : this.stage.boss00Weapon2);
-        setFacing(this.target.x < owner.x ? (byte) 8 : (byte) 2);
-        this.velocityX = this.facing == 8 ? -this.speed : this.speed;
-        setPosition(owner.x + this.velocityX * 3, owner.y - 12 - 32 * kind);
-    }
-
-    protected final void updateState() {
-        if ((this.input & 0x3) != 0 || this.owner.phase == 3 || this.owner.stateDone) {
-            this.stateDone = true;
-        }
-    }
-
-    public final void clearReferences() {
-        super.clearReferences();
-        this.owner = null;
+        int dir = this.target.x < owner.x ? -1 : 1;
+        setPosition(owner.x + dir * this.speed * 3, owner.y - 12 - 32 * kind);
+        launch(dir, 0);
     }
 }

@@ -2,9 +2,13 @@ package unnamed;
 
 /**
  * A thrown or fired object: it flies with the velocity it was given, ignores gravity, cannot be
- * hit, and is gone at a wall or outside the map. Touching the hero hurts him and ends it.
+ * hit, and is gone at a wall or outside the map, or when the owner it was given falls. Touching the
+ * hero hurts him and ends it.
  */
 public abstract class Shot extends Actor {
+    /** The boss that fired it, or null. */
+    protected Actor owner;
+
     protected Shot(StageController game) {
         super(game);
     }
@@ -33,6 +37,9 @@ public abstract class Shot extends Actor {
 
     /** It keeps its velocity; it only faces the way it flies. */
     protected void updateState() {
+        if (this.owner != null && (this.owner.phase == 3 || this.owner.stateDone)) {
+            this.stateDone = true;
+        }
         if (this.velocityX != 0) {
             this.facing = this.prevFacing = this.velocityX < 0 ? (byte) 8 : (byte) 2;
         }
@@ -52,5 +59,10 @@ public abstract class Shot extends Actor {
             this.target.takeHit((byte) this.damage);
             this.stateDone = true;
         }
+    }
+
+    public void clearReferences() {
+        super.clearReferences();
+        this.owner = null;
     }
 }
