@@ -50,10 +50,6 @@ public final class HudRenderer {
         setupFont(this.game.stage, new BitmapFont(0xFFFFFF, 0x000080));
     }
 
-    /** The HUD has nothing to draw between the actors and the hero. */
-    public final void drawEffects(Graphics g) {
-    }
-
     public final void loadSnow() {
         if (this.snowImage == null) {
             this.snowImage = KeyInput.loadImage("/GameUI/xuehua.png");
@@ -144,7 +140,7 @@ public final class HudRenderer {
         GfxUtil.drawRegion(g, 122 + (stageNum > 8 ? 12 : 0), 104, this.digitSheet, (stageNum + 11) % 10 * 12, frame % 2 == 0 ? 80 : 64, 12, 16, 0);
     }
 
-    public final void drawStageMarker(Graphics g) {
+    public final void drawEffects(Graphics g) {
         // Drawn only when coins is below 1. World coordinates become screen coordinates through
         // the camera offsets and are then halved.
         if (this.coins < 1) {
@@ -169,7 +165,7 @@ public final class HudRenderer {
         this.slotStates = slots;
     }
 
-    public final void drawTimer(Graphics g) {
+    public final void drawPanel(Graphics g) {
         this.drawX = 168;
         this.drawY = 166;
         g.setClip(0, 0, 176, 208);
@@ -326,7 +322,7 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawPanel(Graphics g) {
+    public final void drawStageMarker(Graphics g) {
         this.drawX = 148;
         this.drawY = 22;
         g.setClip(0, 0, 176, 208);

@@ -1179,7 +1179,6 @@ public final class StageController {
                   player.level, player.inventory);
         hud.drawStatus(g);
         hud.drawPanel(g);
-        hud.drawTimer(g);
         // Boss stages draw the boss bar instead of the stage marker and never read stageTable.
         if (stage != 2
                 && stage != 6

@@ -74,8 +74,7 @@ public class PlayTest {
     /** Puts the hero into the exit with no target left and plays the clear. */
     private int clear() {
         this.run.player.targetsLeft = 0;
-        int[] exit = this.run.stageTable[this.run.stage];
-        this.run.player.setPosition((exit[0] + exit[2]) / 2, Math.min(exit[3], this.run.camera.getHeight()) - 1);
+        TestGame.toExit(this.run);
         int result = -1;
         for (int i = 0; i < 60 && result == -1; i++) {
             result = this.run.updateState();
@@ -90,9 +89,8 @@ public class PlayTest {
         int time = this.run.timeLeft;
         this.run.player.bonusItems = 1;
         assertEquals(1, clear());
-        assertTrue(this.run.stageCleared || this.run.gameState == 1);
-        // the time left scores scaleStat(7, 30) a unit, beside the 5000 bonus
-        assertEquals(score + 5000 + time * this.run.scaleStat(7, 30), this.run.player.score);
+        // on easy the time left scores 15 a unit, beside the 5000 bonus
+        assertEquals(score + 5000 + time * 15, this.run.player.score);
         assertEquals(1, this.run.gameState);
         int[] order = {1, 2, 8, 9, 10, 12, 13, 14, 15, 17};
         for (int k = 0; k < order.length - 1; k++) {
@@ -113,10 +111,54 @@ public class PlayTest {
         frames(3, 0);
         assertTrue(this.run.stageCleared);
         int time = this.run.timeLeft;
+        int score = this.run.player.score;
         assertTrue(time > 100);
         frames(1, -5);
         assertEquals(0, this.run.timeLeft);
+        assertEquals(score + time * 15, this.run.player.score);
         assertEquals(37, this.run.stageClearTimer);
+    }
+
+    /** Shown on four frames in a row, in the target count's colour, at the top right. */
+    private int countShown() {
+        int shown = 0;
+        for (int i = 0; i < 4; i++) {
+            frames(1, 0);
+            shown += this.game.shows(16776080, 100, 19, 68, 25) ? 1 : 0;
+        }
+        return shown;
+    }
+
+    /** The go sign's colour in its 24x16 frame where the map's start entry puts the exit (1830, 231). */
+    private boolean goSignShown() {
+        return this.game.shows(0xE6D228, ((1830 - Camera.offsetX) >> 1) - 12, ((231 - Camera.offsetY) >> 1) - 16, 24, 16);
+    }
+
+    @Test
+    public void theHudShowsTheClockTheTargetCountAndOnceNoTargetIsLeftTheGoSign() throws Exception {
+        play(0);
+        assertTrue("the clock", this.game.shows(0x00FF00, 130, 166, 38, 12));
+        assertEquals(4, countShown());
+        // In the goal area with a target left the count blinks and no go sign stands at the exit.
+        Player hero = this.run.player;
+        hero.hitTimer = 99;
+        hero.setPosition(1770, 271);
+        this.run.camera.setPosition(1600, 130);
+        this.run.camera.refresh();
+        int shown = countShown();
+        assertTrue(shown > 0 && shown < 4);
+        assertFalse(goSignShown());
+        // Once no target is left the count stays steady and the go sign stands at the exit.
+        hero.targetsLeft = 0;
+        hero.setPosition(1740, 271);
+        assertEquals(4, countShown());
+        assertTrue("the go sign", goSignShown());
+        // A boss stage shows the boss's face and pips at the top right, and no target count.
+        play(2);
+        frames(1, 0);
+        assertTrue(this.game.shows(0x963CBE, 140, 19, 24, 20));
+        assertFalse(this.game.shows(16776080, 100, 19, 68, 25));
+        assertFalse(this.game.shows(0xE6D228, 100, 19, 68, 25));
     }
 
     @Test

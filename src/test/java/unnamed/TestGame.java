@@ -27,14 +27,34 @@ final class TestGame {
 
     /** A run on the stage at the difficulty, handed on as the character screen does, played past its intro. */
     StageController play(int stage, int difficulty) {
+        this.screen.menu.saveRecord[10] = 0;
         this.screen.menu.saveRecord[11] = stage;
         this.screen.menu.saveRecord[12] = difficulty;
         this.screen.menu.saveRecord[13] = 4;
+        this.screen.menu.gameRunning = true;
         this.screen.sendCommand(4098);
         this.screen.startGameplay();
         frames(20);
         press(-5);
         frames(35);
         return this.screen.playerState;
+    }
+
+    /** Puts the hero inside the stage's exit area. */
+    static void toExit(StageController run) {
+        int[] exit = run.stageTable[run.stage];
+        run.player.setPosition((exit[0] + exit[2]) / 2, Math.min(exit[3], run.camera.getHeight()) - 1);
+    }
+
+    /** True when the last painted frame holds the colour somewhere in the rectangle. */
+    boolean shows(int colour, int x, int y, int width, int height) {
+        int[] pixels = new int[width * height];
+        this.buffer.getRGB(pixels, 0, width, x, y, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == colour) {
+                return true;
+            }
+        }
+        return false;
     }
 }
