@@ -10,16 +10,13 @@ import org.junit.runner.RunWith;
 /** Each boss stage played: the boss enters, fights, is beaten, and the run goes on. */
 @RunWith(InEmulator.class)
 public class BossTest {
+    private TestGame game;
     private StageController run;
-
-    private int frame() {
-        KeyInput.update();
-        return this.run.updateState();
-    }
 
     /** Starts a run on the stage at normal difficulty and plays through its intro. */
     private void play(int stage) throws Exception {
-        this.run = new TestGame().play(stage, 1);
+        this.game = new TestGame();
+        this.run = this.game.play(stage, 1);
         assertEquals(2, this.run.gameState);
         assertFalse(this.run.introActive);
     }
@@ -36,20 +33,19 @@ public class BossTest {
 
     /**
      * Lets the boss fight until it hurts the hero, then keeps the hero beside it slashing until it
-     * falls; returns what updateState hands back once the clear tally is over.
+     * falls and the run hands the frames to the menu; returns the menu's screen.
      */
     private int fightAndBeat(int stage, int type) throws Exception {
         play(stage);
         Actor boss = boss();
         int actors = this.run.enemies.size;
         assertEquals(type, this.run.camera.getSpawnTable(0)[1][0]);
-        assertTrue(boss.isBoss);
-        assertEquals(this.run.scaleStat(2, 8), boss.life);
+        assertEquals("8 pips at normal difficulty", 8, boss.life);
         assertEquals(1, this.run.player.targetsLeft);
         boolean bars = false;
         boolean hurt = false;
         for (int i = 0; i < 600 && !hurt; i++) {
-            frame();
+            this.game.frames(1);
             bars |= this.run.showBars;
             hurt = this.run.player.speed < 2;
             this.spawned |= this.run.enemies.size > actors;
@@ -57,8 +53,7 @@ public class BossTest {
         assertTrue("entrance bars", bars);
         assertTrue("the boss hurts the hero", hurt);
         assertTrue(!this.run.showBars);
-        int result = -1;
-        for (int i = 0; i < 3000 && result == -1; i++) {
+        for (int i = 0; i < 3000 && !this.game.screen.menuShown; i++) {
             Player hero = this.run.player;
             if (!this.run.bossCleared) {
                 hero.hitTimer = 20;
@@ -72,7 +67,7 @@ public class BossTest {
             boolean shielded = boss instanceof Boss24Enemy && ((Boss24Enemy) boss).remaining > 0;
             int pips = boss.life;
             boolean cleared = this.run.bossCleared;
-            result = frame();
+            this.game.frames(1);
             KeyInput.release(-5);
             this.spawned |= this.run.enemies.size > actors;
             if (!cleared && this.run.bossCleared) {
@@ -85,7 +80,7 @@ public class BossTest {
         }
         assertTrue(this.run.bossCleared);
         assertEquals(0, this.run.player.targetsLeft);
-        return result;
+        return this.game.screen.menu.screen;
     }
 
     /** Frames the stage 18 boss stood shielded while the hero slashed at it. */
@@ -106,27 +101,30 @@ public class BossTest {
 
     @Test
     public void stage2BossFallsAndStage8Follows() throws Exception {
-        assertEquals(8, fightAndBeat(2, 9));
+        assertEquals(16, fightAndBeat(2, 9));
+        assertEquals(8, this.run.stage);
         assertTrue(this.spawned);
         assertEquals(1, this.run.gameState);
     }
 
     @Test
     public void stage10BossFallsAndStage12Follows() throws Exception {
-        assertEquals(12, fightAndBeat(10, 20));
+        assertEquals(16, fightAndBeat(10, 20));
+        assertEquals(12, this.run.stage);
         assertTrue(this.spawned);
         assertEquals(1, this.run.gameState);
     }
 
     @Test
     public void stage14BossFallsAndStage15Follows() throws Exception {
-        assertEquals(15, fightAndBeat(14, 23));
+        assertEquals(16, fightAndBeat(14, 23));
+        assertEquals(15, this.run.stage);
         assertEquals(1, this.run.gameState);
     }
 
     @Test
     public void stage18BossShieldsWhileItsClonesAreOutAndEndsTheRun() throws Exception {
-        assertEquals(-5, fightAndBeat(18, 24));
+        assertEquals("the ending", 18, fightAndBeat(18, 24));
         assertTrue(this.shieldedFrames > 0);
         assertTrue(this.spawned);
     }

@@ -64,9 +64,8 @@ public class FlowTest {
 
     /** Plays until the run hands back, with the hero in the exit and no target left. */
     private void clearStage(StageController run) {
-        int[] exit = run.stageTable[run.stage];
         run.player.targetsLeft = 0;
-        run.player.setPosition((exit[0] + exit[2]) / 2, exit[3] - 1);
+        TestGame.toExit(run);
         untilMenu(80);
     }
 
@@ -144,27 +143,33 @@ public class FlowTest {
 
     @Test
     public void theLastStageEndsWithTheEndingThenTheSavePromptAndUnlocksTheNextDifficulty() throws Exception {
-        StageController run = newGame(18);
-        Boss24Enemy boss = (Boss24Enemy) run.hud.player;
-        boss.life = 1;
-        // The last form sends out a clone; the boss can be hit once it is gone.
-        for (int i = 0; i < 300 && (i < 60 || boss.remaining > 0); i++) {
-            run.player.hitTimer = 20;
-            frames(1);
+        int[] rolled = new int[2];
+        for (int down = 0; down < 2; down++) {
+            StageController run = newGame(18);
+            Boss24Enemy boss = (Boss24Enemy) run.hud.player;
+            boss.life = 1;
+            // The last form sends out a clone; the boss can be hit once it is gone.
+            for (int i = 0; i < 300 && (i < 60 || boss.remaining > 0); i++) {
+                run.player.hitTimer = 20;
+                frames(1);
+            }
+            boss.hitTimer = 0;
+            boss.takeHit((byte) 1);
+            untilMenu(200);
+            GameMenu menu = this.screen.menu;
+            assertEquals("the ending", 18, menu.screen);
+            assertEquals(1, menu.settings[0]);
+            if (down == 1) {
+                KeyInput.press(-2);
+            }
+            for (; rolled[down] < 3000 && menu.screen == 18; rolled[down]++) {
+                frames(1);
+            }
+            KeyInput.release(-2);
+            assertEquals(16, menu.screen);
+            assertTrue(menu.gameOver);
         }
-        boss.hitTimer = 0;
-        boss.takeHit((byte) 1);
-        untilMenu(200);
-        GameMenu menu = this.screen.menu;
-        assertEquals("the ending", 18, menu.screen);
-        assertEquals(1, menu.settings[0]);
-        KeyInput.press(-2);
-        for (int i = 0; i < 400 && menu.screen == 18; i++) {
-            frames(1);
-        }
-        KeyInput.release(-2);
-        assertEquals(16, menu.screen);
-        assertTrue(menu.gameOver);
+        assertTrue("holding down rolls the ending on faster", rolled[1] * 3 < rolled[0]);
     }
 
     @Test

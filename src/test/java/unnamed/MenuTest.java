@@ -142,17 +142,4 @@ public class MenuTest {
         assertNotNull(this.screen.playerState);
         assertEquals(1, this.screen.menuIndex);
     }
-
-    @Test
-    public void theEndingRollEndsSoonerWhileDownIsHeld() throws Exception {
-        int[] frames = new int[2];
-        for (int fast = 0; fast < 2; fast++) {
-            TextInput roll = new TextInput(176, 208, 136, 128, 15, 2, " ");
-            roll.setup(new String[] { "a", "b" }, new String[] { "c" }, new int[] { 5, 10 }, KeyInput.font);
-            while (!roll.update(fast == 1)) {
-                frames[fast]++;
-            }
-        }
-        assertTrue(frames[1] > 0 && frames[1] * 3 < frames[0]);
-    }
 }

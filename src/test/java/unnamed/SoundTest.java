@@ -44,8 +44,12 @@ public class SoundTest {
         assertEquals(10, ((int[]) slot("playerSoundIds"))[0]);
         assertEquals(400, music().getDuration());
         assertTrue(music().looping);
-        SoundManager.getInstance().play(8, false);
+        StageController run = this.game.play(0, 0);
+        run.player.targetsLeft = 0;
+        TestGame.toExit(run);
         frames(10);
+        assertTrue(run.stageCleared);
+        assertEquals("the clear's jingle", 8, ((int[]) slot("playerSoundIds"))[0]);
         assertEquals(400, music().getDuration());
         assertTrue(!music().looping);
         AudioPlayer jingle = music();
