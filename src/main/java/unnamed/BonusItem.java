@@ -24,13 +24,8 @@ public class BonusItem extends Actor {
             if (hero.targetsLeft > 0) {
                 hero.targetsLeft--;
             }
-            collect(hero);
+            hero.bonusItems++;
             setState((byte) 3);
         }
-    }
-
-    /** What reaching it gives beside the target. */
-    protected void collect(Player hero) {
-        hero.bonusItems++;
     }
 }

@@ -78,10 +78,6 @@ public final class Player extends Actor {
         return this.x >= area[0] && this.x <= area[2] && this.y >= area[1] && this.y <= area[3];
     }
 
-    public final boolean isDead() {
-        return this.stateDone;
-    }
-
     public final void update() {
         if (this.hitTimer > 0) {
             this.hitTimer--;

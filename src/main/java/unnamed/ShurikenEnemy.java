@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Target type 8: the target of type 7 with its own copy of the bonus art, without the bonus item:
- * touching it only counts off one of the stage's targets.
+ * Target type 8: the target of type 7 with its own copy of the bonus art.
  */
 public final class ShurikenEnemy extends BonusItem {
     public ShurikenEnemy(StageController game) {
@@ -12,8 +11,5 @@ public final class ShurikenEnemy extends BonusItem {
     public final void init() {
         bind(this.stage.bonusImage2, this.stage.bonusSprite2);
         super.init();
-    }
-
-    protected final void collect(Player hero) {
     }
 }

@@ -131,7 +131,7 @@ public class ActorTypesTest {
         hero.setPosition(target.x, target.y);
         game.frames(2);
         assertEquals(targets - 2, hero.targetsLeft);
-        assertEquals(1, hero.bonusItems);
+        assertEquals(2, hero.bonusItems);
         assertEquals(2, hero.speed);
         game.frames(10);
         assertTrue(bonus.isDead() && target.isDead());
