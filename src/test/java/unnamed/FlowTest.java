@@ -64,7 +64,6 @@ public class FlowTest {
 
     /** Plays until the run hands back, with the hero in the exit and no target left. */
     private void clearStage(StageController run) {
-        run.player.targetsLeft = 0;
         TestGame.toExit(run);
         untilMenu(80);
     }

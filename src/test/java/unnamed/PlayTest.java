@@ -73,7 +73,6 @@ public class PlayTest {
 
     /** Puts the hero into the exit with no target left and plays the clear. */
     private int clear() {
-        this.run.player.targetsLeft = 0;
         TestGame.toExit(this.run);
         int result = -1;
         for (int i = 0; i < 60 && result == -1; i++) {

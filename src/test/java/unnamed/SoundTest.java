@@ -45,7 +45,6 @@ public class SoundTest {
         assertEquals(400, music().getDuration());
         assertTrue(music().looping);
         StageController run = this.game.play(0, 0);
-        run.player.targetsLeft = 0;
         TestGame.toExit(run);
         frames(10);
         assertTrue(run.stageCleared);

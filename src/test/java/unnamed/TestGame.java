@@ -40,8 +40,9 @@ final class TestGame {
         return this.screen.playerState;
     }
 
-    /** Puts the hero inside the stage's exit area. */
+    /** Puts the hero, with no target left, inside the stage's exit area. */
     static void toExit(StageController run) {
+        run.player.targetsLeft = 0;
         int[] exit = run.stageTable[run.stage];
         run.player.setPosition((exit[0] + exit[2]) / 2, Math.min(exit[3], run.camera.getHeight()) - 1);
     }
