@@ -128,9 +128,9 @@ public class PlayTest {
         return shown;
     }
 
-    /** The go sign's colour in its 24x16 frame where the map's start entry puts the exit (1830, 231). */
-    private boolean goSignShown() {
-        return this.game.shows(0xE6D228, ((1830 - Camera.offsetX) >> 1) - 12, ((231 - Camera.offsetY) >> 1) - 16, 24, 16);
+    /** The colour in the go sign's 24x16 frame, where the map's start entry puts the exit (1772, 247). */
+    private boolean goSignShows(int colour) {
+        return this.game.shows(colour, ((1772 - Camera.offsetX) >> 1) - 12, ((247 - Camera.offsetY) >> 1) - 16, 24, 16);
     }
 
     @Test
@@ -146,12 +146,16 @@ public class PlayTest {
         this.run.camera.refresh();
         int shown = countShown();
         assertTrue(shown > 0 && shown < 4);
-        assertFalse(goSignShown());
-        // Once no target is left the count stays steady and the go sign stands at the exit.
+        assertFalse(goSignShows(0xE6D228));
+        // Once no target is left the count stays steady and the go sign stands at the exit, behind the hero.
         hero.targetsLeft = 0;
         hero.setPosition(1740, 271);
         assertEquals(4, countShown());
-        assertTrue("the go sign", goSignShown());
+        assertTrue("the go sign", goSignShows(0xE6D228));
+        // The hero blinks while hitTimer runs, so he is drawn on one of two frames.
+        boolean inFront = goSignShows(0x2850DC);
+        frames(1, 0);
+        assertTrue("the hero in front of it", inFront || goSignShows(0x2850DC));
         // A boss stage shows the boss's face and pips at the top right, and no target count.
         play(2);
         frames(1, 0);
