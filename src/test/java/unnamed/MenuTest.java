@@ -42,6 +42,7 @@ public class MenuTest {
         boolean on = SoundManager.getInstance().loopEnabled;
         this.game.press(-6);
         assertEquals(!on, SoundManager.getInstance().loopEnabled);
+        assertEquals(!on, SoundManager.getInstance().musicPlaying);
         title();
         assertEquals(!on, SoundManager.getInstance().loopEnabled);
     }
