@@ -43,7 +43,7 @@ public final class AudioPlayer implements Runnable {
     }
 
     /** The player's state; 400 (Player.STARTED) while it plays. */
-    public final int getDuration() {
+    public final int getState() {
         return this.player == null ? Player.CLOSED : this.player.getState();
     }
 

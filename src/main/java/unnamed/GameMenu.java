@@ -262,7 +262,7 @@ public final class GameMenu {
     this.animations[0].setState(0);
     // settings[1] is 0 while looping music is on and 1 when off. It is taken from SoundManager
     // rather than from the stored value.
-    this.settings[1] = (byte) (SoundManager.getInstance().loopEnabled ? 0 : 1);
+    this.settings[1] = (byte) (SoundManager.getInstance().musicEnabled ? 0 : 1);
     SoundManager.setVolume(this.settings[2] * 30 + 30);
     SoundManager.getInstance().stopMusic();
     this.saveSettings();
@@ -300,8 +300,8 @@ public final class GameMenu {
         }
         if ((KeyInput.pressed & 0x20000) != 0) {
           this.settings[1] = (byte) (1 - this.settings[1]);
-          SoundManager.getInstance().loopEnabled = (this.settings[1] == 0);
-          SoundManager.getInstance().musicPlaying = (this.settings[1] == 0);
+          SoundManager.getInstance().musicEnabled = (this.settings[1] == 0);
+          SoundManager.getInstance().effectsEnabled = (this.settings[1] == 0);
           this.saveSettings();
         }
         break;
@@ -343,7 +343,7 @@ public final class GameMenu {
           // continuously as scrollOffset grows.
           this.sprites.drawFrame(g, i * this.sprites.getImage(0, 1).getWidth() - this.scrollOffset % this.sprites.getImage(0, 1).getWidth(), pos[0][1], null, 0, 13, 0, 0, 0);
         }
-        if (SoundManager.getInstance().loopEnabled) {
+        if (SoundManager.getInstance().musicEnabled) {
           this.sprites.drawFrame(g, pos[1][0], pos[1][1], null, 1, 11, 0, 0, 0);
           break;
         }
@@ -1057,7 +1057,7 @@ public final class GameMenu {
     this.animations[0].setState(6);
     this.clearPalettes();
     this.selections[1] = 0;
-    this.selections[2] = (SoundManager.getInstance().loopEnabled ? 0 : 1);
+    this.selections[2] = (SoundManager.getInstance().musicEnabled ? 0 : 1);
     // Inverse of the volume mapping: volume 60 gives level 1.
     this.selections[3] = (SoundManager.getVolume() - 30) / 30;
   }
@@ -1105,7 +1105,7 @@ public final class GameMenu {
         // flags change.
         if (this.selections[2] == 0 && this.game.playerState == null) {
           this.settings[1] = (byte)this.selections[2];
-          SoundManager.getInstance().loopEnabled = (this.settings[1] == 0);
+          SoundManager.getInstance().musicEnabled = (this.settings[1] == 0);
           SoundManager.getInstance().play(10, true);
         }
       } else if (this.selections[1] == 1) {
@@ -1120,8 +1120,8 @@ public final class GameMenu {
       // volume 30, 60 or 90.
       this.settings[1] = (byte)this.selections[2];
       this.settings[2] = (byte)this.selections[3];
-      SoundManager.getInstance().loopEnabled = (this.settings[1] == 0);
-      SoundManager.getInstance().musicPlaying = (this.settings[1] == 0);
+      SoundManager.getInstance().musicEnabled = (this.settings[1] == 0);
+      SoundManager.getInstance().effectsEnabled = (this.settings[1] == 0);
       SoundManager.setVolume(this.settings[2] * 30 + 30);
       this.saveSettings();
     }

@@ -42,8 +42,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.menu.handleCommand(50);
         this.menu.handleCommand(60);
         // The stored sound setting goes to SoundManager before restart() reads it back.
-        SoundManager.getInstance().loopEnabled = this.menu.settings[1] == 0;
-        SoundManager.getInstance().musicPlaying = this.menu.settings[1] == 0;
+        SoundManager.getInstance().musicEnabled = this.menu.settings[1] == 0;
+        SoundManager.getInstance().effectsEnabled = this.menu.settings[1] == 0;
         SoundManager.setVolume(this.menu.settings[2] * 30 + 30);
         this.menu.restart();
     }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 /**
  * Five player slots. Slot 0 is only ever loaded with MIDI music. Slots 1 to 4 are shared by
@@ -28,8 +29,8 @@ public final class SoundManager
     private int lastSoundId;
     private int pendingState;
     public static int volume = 100;
-    public boolean loopEnabled;
-    public boolean musicPlaying;
+    public boolean musicEnabled;
+    public boolean effectsEnabled;
     public static boolean dirty;
 
     public SoundManager()
@@ -74,12 +75,12 @@ public final class SoundManager
 
     public final void stopLoops()
     {
-        // musicPlaying gates the most recently used effect slot and loopEnabled gates slot 0. A
+        // effectsEnabled gates the most recently used effect slot and musicEnabled gates slot 0. A
         // flag that is false leaves its player running.
-        if (musicPlaying && players[playOrder[playOrder.length - 1]] != null)
+        if (effectsEnabled && players[playOrder[playOrder.length - 1]] != null)
             players[playOrder[playOrder.length - 1]].stop();
 
-        if (loopEnabled && players[BGM] != null)
+        if (musicEnabled && players[BGM] != null)
             players[BGM].stop();
 
         dirty = false;
@@ -97,14 +98,14 @@ public final class SoundManager
             else
                 lastSoundId = -1;
 
-            if (loopEnabled)
+            if (musicEnabled)
             {
-                // 1: load the track, 0: reuse the loaded track, -1: it is already running (400)
+                // 1: load the track, 0: reuse the loaded track, -1: it is already running
                 if (players[BGM] == null)
                     pendingState = 1;
                 else if (playerSoundIds[BGM] != soundId)
                     pendingState = 1;
-                else if (players[BGM].getDuration() != 400)
+                else if (players[BGM].getState() != Player.STARTED)
                     pendingState = 0;
                 else
                     pendingState = -1;
@@ -181,7 +182,7 @@ public final class SoundManager
 
             playOrder[playOrder.length - 1] = slot;
 
-            if (musicPlaying)
+            if (effectsEnabled)
                 setLoop(slot, loop);
 
         }
@@ -208,18 +209,18 @@ public final class SoundManager
         {
             players[slot].setPlayer(Manager.createPlayer(stream, mimeType));
         }
-        catch (MediaException mediaexception)
+        catch (MediaException e)
         {
-            mediaexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (RuntimeException runtimeexception)
+        catch (RuntimeException e)
         {
             // A host without a sound line refuses the player this way.
-            runtimeexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -229,10 +230,7 @@ public final class SoundManager
         if (players[slot] != null)
         {
             players[slot].started = true;
-            if (loop)
-                players[slot].looping = true;
-            else
-                players[slot].looping = false;
+            players[slot].looping = loop;
         }
     }
 

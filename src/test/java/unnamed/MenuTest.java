@@ -39,12 +39,12 @@ public class MenuTest {
     @Test
     public void theTitleSoundToggleIsKeptAfterARestart() throws Exception {
         title();
-        boolean on = SoundManager.getInstance().loopEnabled;
+        boolean on = SoundManager.getInstance().musicEnabled;
         this.game.press(-6);
-        assertEquals(!on, SoundManager.getInstance().loopEnabled);
-        assertEquals(!on, SoundManager.getInstance().musicPlaying);
+        assertEquals(!on, SoundManager.getInstance().musicEnabled);
+        assertEquals(!on, SoundManager.getInstance().effectsEnabled);
         title();
-        assertEquals(!on, SoundManager.getInstance().loopEnabled);
+        assertEquals(!on, SoundManager.getInstance().musicEnabled);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class MenuTest {
     public void optionsAreKeptInStoreOne() throws Exception {
         GameMenu menu = open(2);
         assertEquals(4, menu.screen);
-        boolean on = SoundManager.getInstance().loopEnabled;
+        boolean on = SoundManager.getInstance().musicEnabled;
         int level = (menu.selections[3] + 1) % 3;
         this.game.press(-5);
         this.game.press(-2);
@@ -81,7 +81,7 @@ public class MenuTest {
         this.game.press(-7);
         assertEquals(1, menu.screen);
         title();
-        assertEquals(!on, SoundManager.getInstance().loopEnabled);
+        assertEquals(!on, SoundManager.getInstance().musicEnabled);
         assertEquals(level * 30 + 30, SoundManager.getVolume());
     }
 

@@ -36,31 +36,31 @@ public class SoundTest {
     @Test
     public void theMenuLoopsMusic10AndTheStageClearPlaysItsJingleOnce() throws Exception {
         this.game = new TestGame();
-        SoundManager.getInstance().loopEnabled = true;
+        SoundManager.getInstance().musicEnabled = true;
         frames(40);
         KeyInput.press(-5);
         frames(20);
         KeyInput.release(-5);
         assertEquals(10, ((int[]) slot("playerSoundIds"))[0]);
-        assertEquals(400, music().getDuration());
+        assertEquals(400, music().getState());
         assertTrue(music().looping);
         StageController run = this.game.play(0, 0);
         TestGame.toExit(run);
         frames(10);
         assertTrue(run.stageCleared);
         assertEquals("the clear's jingle", 8, ((int[]) slot("playerSoundIds"))[0]);
-        assertEquals(400, music().getDuration());
+        assertEquals(400, music().getState());
         assertTrue(!music().looping);
         AudioPlayer jingle = music();
         SoundManager.getInstance().stopMusic();
         assertNull(music());
-        assertTrue(jingle.getDuration() != 400);
+        assertTrue(jingle.getState() != 400);
     }
 
     @Test
     public void soundOffPlaysNoMusic() throws Exception {
         this.game = new TestGame();
-        SoundManager.getInstance().loopEnabled = false;
+        SoundManager.getInstance().musicEnabled = false;
         frames(40);
         KeyInput.press(-5);
         frames(20);
