@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Image;
 public final class HudRenderer {
     public HudRenderer(StageController parent) {
         this.slotReady = new boolean[3];
-        this.pushed = true;
+        this.canThrow = true;
         this.timeSeconds = 200;
         this.basePath = "/GameUI/";
-        this.randomized = false;
+        this.covering = false;
         // There are 27 rows by 23 columns of 8 px cells (216 by 184 px), which covers the whole
         // 176x208 screen.
         this.snowGrid = new byte[27][23];
@@ -28,9 +28,9 @@ public final class HudRenderer {
         this.game = parent;
     }
 
-    public final void setStartInfo(short gameOverAnim, short[] piDirening) {
+    public final void setStartInfo(short goAnim, short[] goPosition) {
         // The image is loaded once, but a new frame reader is built on every call.
-        // spawnPositions[0] and [1] are read as world x and y.
+        // goPosition[0] and [1] are read as world x and y.
         if (this.goImage == null) {
             this.goImage = KeyInput.loadImage(new StringBuffer(basePath).append("go.png").toString());
         }
@@ -39,9 +39,9 @@ public final class HudRenderer {
         this.goSprite = new ImageBundle();
         this.goSprite.image = this.goImage;
         this.goSprite.setFrameData(this.goData);
-        this.goSprite.setAnim((byte) gameOverAnim);
+        this.goSprite.setAnim((byte) goAnim);
         this.goSprite.setMirrored(true);
-        this.spawnPositions = piDirening;
+        this.goPosition = goPosition;
     }
 
     /** Loads the snow strip and the banner font before anything is drawn. */
@@ -110,9 +110,9 @@ public final class HudRenderer {
         this.images = null;
     }
 
-    public final void setupFont(int gameMode, BitmapFont newfont) {
-        this.stage = gameMode;
-        this.font = newfont;
+    public final void setupFont(int stageNum, BitmapFont font) {
+        this.stage = stageNum;
+        this.font = font;
         this.digitSheet = KeyInput.loadImage("/GameUI/M En 5.png");
         this.readyImage = KeyInput.loadImage("/GameUI/M En 3+.png");
     }
@@ -140,28 +140,24 @@ public final class HudRenderer {
         GfxUtil.drawRegion(g, 122 + (stageNum > 8 ? 12 : 0), 104, this.digitSheet, (stageNum + 11) % 10 * 12, frame % 2 == 0 ? 80 : 64, 12, 16, 0);
     }
 
-    public final void drawEffects(Graphics g) {
-        // Drawn only when coins is below 1. World coordinates become screen coordinates through
-        // the camera offsets and are then halved.
-        if (this.coins < 1) {
-            this.drawX = (this.spawnPositions[0] - Camera.offsetX);
-            this.drawY = (this.spawnPositions[1] - Camera.offsetY);
+    public final void drawGoSign(Graphics g) {
+        // Drawn only when targetsLeft is below 1. World coordinates become screen coordinates
+        // through the camera offsets and are then halved.
+        if (this.targetsLeft < 1) {
+            this.drawX = (this.goPosition[0] - Camera.offsetX);
+            this.drawY = (this.goPosition[1] - Camera.offsetY);
             this.goSprite.draw(g, this.drawX >> 1, this.drawY >> 1, (short) 0);
         }
     }
 
-    /**
-     * Arguments are stored by position: maxEnergy goes into coins, count into timer and targeting
-     * into selected.
-     */
-    public final void setStatus(int inf, int flash, int energy, int count, int maxEnergy, int targeting, boolean rapid, byte[] slots) {
-        this.score = inf;
-        this.lives = flash;
-        this.charge = energy;
-        this.timer = count;
-        this.coins = maxEnergy;
-        this.pushed = rapid;
-        this.selected = targeting;
+    public final void setStatus(int score, int lives, int health, int bonusItems, int targetsLeft, int selected, boolean canThrow, byte[] slots) {
+        this.score = score;
+        this.lives = lives;
+        this.health = health;
+        this.bonusItems = bonusItems;
+        this.targetsLeft = targetsLeft;
+        this.canThrow = canThrow;
+        this.selected = selected;
         this.slotStates = slots;
     }
 
@@ -220,11 +216,11 @@ public final class HudRenderer {
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void drawGameOver(Graphics g, int frameInex) {
+    public final void drawGameOver(Graphics g, int frame) {
         this.drawX = 88;
         this.drawY = 104;
         g.setClip(0, 0, 176, 208);
-        GfxUtil.drawRegion(g, this.drawX - this.digitSheet.getWidth() / 2, this.drawY - 8, this.digitSheet, 0, frameInex % 2 == 0 ? 0 : 16, this.digitSheet.getWidth(), 16, 3);
+        GfxUtil.drawRegion(g, this.drawX - this.digitSheet.getWidth() / 2, this.drawY - 8, this.digitSheet, 0, frame % 2 == 0 ? 0 : 16, this.digitSheet.getWidth(), 16, 3);
         g.setClip(8, 44, 160, 120);
     }
 
@@ -268,10 +264,10 @@ public final class HudRenderer {
         this.drawY = 40;
         g.setClip(0, 0, 176, 208);
         for (int idx = 0; idx < 3; idx++) {
-            // Each pip is clipped to 13x5. A pip with idx above charge shifts the image 13 px to
-            // show its other half, so charge 0 still fills the first pip.
+            // Each pip is clipped to 13x5. A pip with idx above health shifts the image 13 px to
+            // show its other half, so health 0 still fills the first pip.
             g.setClip(this.drawX + idx * 13, this.drawY, 13, 5);
-            GfxUtil.drawImage(g, this.images[4], this.drawX + idx * 13 - (idx <= this.charge ? 0 : 13), this.drawY, 20, 0);
+            GfxUtil.drawImage(g, this.images[4], this.drawX + idx * 13 - (idx <= this.health ? 0 : 13), this.drawY, 20, 0);
         }
         this.drawX = 8;
         this.drawY = 19;
@@ -280,8 +276,8 @@ public final class HudRenderer {
         this.drawX = 9;
         this.drawY = 32;
         g.setClip(this.drawX, this.drawY, 9, 9);
-        // pushed picks which 9 px half of the image shows through the 9x9 clip.
-        GfxUtil.drawImage(g, this.images[2], this.drawX - (this.pushed ? 9 : 0), this.drawY, 20, 0);
+        // canThrow picks which 9 px half of the image shows through the 9x9 clip.
+        GfxUtil.drawImage(g, this.images[2], this.drawX - (this.canThrow ? 9 : 0), this.drawY, 20, 0);
 
         this.drawX = 8;
         this.drawY = 179;
@@ -292,7 +288,7 @@ public final class HudRenderer {
                 if (!this.slotReady[idx]) {
                     anim = (byte) (2 + idx * 5);
                 } else if ((this.selected + 3) % 3 == idx) {
-                    if (this.timer > 0) {
+                    if (this.bonusItems > 0) {
                         anim = (byte) (3 + idx * 5);
                     } else {
                         anim = (byte) (4 + idx * 5);
@@ -301,7 +297,7 @@ public final class HudRenderer {
                     anim = (byte) (4 + idx * 5);
                 }
             } else if ((this.selected + 3) % 3 == idx) {
-                if (this.timer > 0) {
+                if (this.bonusItems > 0) {
                     anim = (byte) (0 + idx * 5);
                 } else {
                     anim = (byte) (1 + idx * 5);
@@ -329,7 +325,7 @@ public final class HudRenderer {
         GfxUtil.drawImage(g, this.images[7], this.drawX, this.drawY, 24, 0);
         this.drawX = 164;
         this.drawY = 37;
-        GfxUtil.drawOutlinedText(g, new StringBuffer().append("x").append(this.coins).toString(), this.drawX, this.drawY, 72, 16720234, 16776080);
+        GfxUtil.drawOutlinedText(g, new StringBuffer().append("x").append(this.targetsLeft).toString(), this.drawX, this.drawY, 72, 16720234, 16776080);
         g.setClip(8, 44, 160, 120);
     }
 
@@ -340,38 +336,38 @@ public final class HudRenderer {
         GfxUtil.drawImage(g, this.images[9], this.drawX, this.drawY, 20, 0);
         this.drawY = 40;
         this.drawX = 117;
-        // Four pips per row. player must be set before this call. A filled pip shifts the image 26
+        // Four pips per row. boss must be set before this call. A filled pip shifts the image 26
         // px, an empty one 13 px.
         for (int idx = 0; idx < this.game.scaleStat(2, 8); idx++) {
             g.setClip(this.drawX + idx % 4 * 13, this.drawY + idx / 4 * 5, 13, 5);
-            GfxUtil.drawImage(g, this.images[4], this.drawX + idx % 4 * 13 - (idx <= this.player.life - 1 ? 26 : 13), this.drawY + idx / 4 * 5, 20, 0);
+            GfxUtil.drawImage(g, this.images[4], this.drawX + idx % 4 * 13 - (idx <= this.boss.life - 1 ? 26 : 13), this.drawY + idx / 4 * 5, 20, 0);
         }
         g.setClip(8, 44, 160, 120);
     }
 
-    public final void setActive(boolean p) {
-        this.randomized = p;
-        this.snowDirty = false;
+    public final void restartSnow(boolean covering) {
+        this.covering = covering;
+        this.snowDone = false;
         for (int row = 0; row < this.snowGrid.length; row++) {
             for (int col = 0; col < this.snowGrid[row].length; col++) {
-                this.snowGrid[row][col] = ((byte) (this.randomized ? GfxUtil.randomInt(3) : GfxUtil.randomInt(2) + 2));
+                this.snowGrid[row][col] = ((byte) (this.covering ? GfxUtil.randomInt(3) : GfxUtil.randomInt(2) + 2));
             }
         }
     }
 
     public final void drawOverlay(Graphics g) {
-        // snowDirty true means the last pass ended with every cell at 0, so nothing more is drawn
-        // until setActive().
-        if (!this.snowDirty) {
-            this.snowDirty = true;
+        // snowDone true means the last pass ended with every cell at 0, so nothing more is drawn
+        // until restartSnow().
+        if (!this.snowDone) {
+            this.snowDone = true;
             for (int row = 0; row < this.snowGrid.length; row++) {
                 for (int col = 0; col < this.snowGrid[row].length; col++) {
                     g.setClip(col * 8, row * 8, 8, 8);
                     // A cell value v shows strip column v counted from the right. With a 32 px
                     // image, v = 4 shows source x 0 and v = 0 is shifted fully out of the clip.
                     GfxUtil.drawImage(g, this.snowImage, col * 8 - (this.snowImage.getWidth() / 8 - this.snowGrid[row][col]) * 8, row * 8, 0, 0);
-                    if (this.randomized) {
-                        // Randomized cells climb to width/8 and never reach 0, so drawing repeats
+                    if (this.covering) {
+                        // Covering cells climb to width/8 and never reach 0, so drawing repeats
                         // on every call.
                         if (this.snowGrid[row][col] < this.snowImage.getWidth() / 8) {
                             this.snowGrid[row][col]++;
@@ -384,7 +380,7 @@ public final class HudRenderer {
                         this.snowGrid[row][col] = 0;
                     }
                     if (this.snowGrid[row][col] != 0) {
-                        this.snowDirty = false;
+                        this.snowDone = false;
                     }
                 }
             }
@@ -395,18 +391,18 @@ public final class HudRenderer {
 
     public int score;
     public int lives;
-    public int charge;
-    public int timer;
-    public int coins;
+    public int health;
+    public int bonusItems;
+    public int targetsLeft;
     public int selected;
     public byte[] slotStates;
     public boolean[] slotReady;
     private int digitWidth;
     private final int statusPanelWidth;
-    public boolean pushed;
+    public boolean canThrow;
     public int timeSeconds;
     public StageController game;
-    public Actor player;
+    public Actor boss;
     public Image snowImage;
     public Image[] images;
     public BitmapFont font;
@@ -416,14 +412,14 @@ public final class HudRenderer {
     public Image readyImage;
     public int drawX;
     public int drawY;
-    private boolean randomized;
+    private boolean covering;
     private byte[][] snowGrid;
-    private boolean snowDirty;
+    private boolean snowDone;
     public ImageBundle[] gauges;
     public FrameDataReader gaugeData;
     public Image gaugeIcon;
     public ImageBundle goSprite;
     public FrameDataReader goData;
     public Image goImage;
-    public short[] spawnPositions;
+    public short[] goPosition;
 }

@@ -410,7 +410,7 @@ public final class StageController {
                 releaseImages();
                 ((GameScreen) screen).setSoftKeys((String) null, (String) null);
                 hud.stage = stage;
-                hud.setActive(false);
+                hud.restartSnow(false);
                 break;
             case 1:
                 releaseStageMap();
@@ -418,7 +418,7 @@ public final class StageController {
                 removeAllEnemies();
                 ((GameScreen) screen).setSoftKeys((String) null, (String) null);
                 hud.setStage(stage, ((GameScreen) screen).menuIndex);
-                hud.setActive(false);
+                hud.restartSnow(false);
                 break;
             case 2:
                 // A retry keeps the map, images and player; it only re-points the spawn table and
@@ -505,7 +505,7 @@ public final class StageController {
                 // Enemies spawned above stay paused until the intro timer releases them.
                 setEnemiesPaused(true);
                 ((GameScreen) screen).setSoftKeys(null, screen.texts[0][0]);
-                hud.setActive(false);
+                hud.restartSnow(false);
                 // The flag is consumed here, so every retry must set it again.
                 retrying = false;
                 break;
@@ -514,11 +514,11 @@ public final class StageController {
                 releaseImages();
                 ((GameScreen) screen).setSoftKeys((String) null, (String) null);
                 hud.stage = stage;
-                hud.setActive(false);
+                hud.restartSnow(false);
                 break;
             case 5:
                 ((GameScreen) screen).setSoftKeys((String) null, (String) null);
-                hud.setActive(false);
+                hud.restartSnow(false);
                 break;
             case 6:
                 ((GameScreen) screen).setSoftKeys(screen.texts[1][0], null);
@@ -704,7 +704,7 @@ public final class StageController {
                 updateTitleTimer();
                 break;
             case 1:
-                updateLoadingTimer();
+                updateStageIntro();
                 break;
             case 2:
                 // frameCounter advances only outside the intro, clear, game over and time-up
@@ -879,7 +879,7 @@ public final class StageController {
                 updateOptionsMenu();
                 break;
             case 6:
-                returnToGame();
+                enterGameplay();
                 break;
         }
         return result;
@@ -902,7 +902,7 @@ public final class StageController {
     }
 
     /** Stage intro: after 20 frames a key press moves on to state 6. */
-    private void updateLoadingTimer() {
+    private void updateStageIntro() {
         // After 20 frames a key press leads to state 6, whose first update enters gameplay.
         if (++stateTimer >= 20) {
             if (stateTimer == 20) {
@@ -962,7 +962,7 @@ public final class StageController {
     }
 
     /** Starts gameplay. */
-    private void returnToGame() {
+    private void enterGameplay() {
         setState(2);
     }
 
@@ -1279,16 +1279,16 @@ public final class StageController {
         }
     }
 
-    /** Draws the enemies, then the HUD effects layer, then the player. */
+    /** Draws the enemies, then the go sign, then the player. */
     private void renderEnemies(Graphics g) {
-        // The player is drawn last so it stays on top of enemies and effects.
+        // The player is drawn last so it stays on top of enemies and the go sign.
         if (enemies != null) {
             for (int i = 0; i < enemies.size; i++) {
                 Actor e = (Actor) enemies.get(i);
                 e.draw(g);
             }
         }
-        hud.drawEffects(g);
+        hud.drawGoSign(g);
         player.draw(g);
     }
 
@@ -1984,12 +1984,12 @@ public final class StageController {
             index++;
             int uy = paramss[2];
             // Bosses receive the whole entry through init and skip direction and AI parsing.
-            // hud.player is the last list element, which is this boss.
+            // hud.boss is the last list element, which is this boss.
             if (enemy.isBoss) {
                 enemy.init(paramss);
                 enemy.setPosition(ux, uy);
                 addEnemy(enemy);
-                hud.player = (Actor) enemies.get(enemies.size - 1);
+                hud.boss = (Actor) enemies.get(enemies.size - 1);
                 return;
             }
             // Direction 0 keeps the actor's own default.

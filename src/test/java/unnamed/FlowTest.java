@@ -145,7 +145,7 @@ public class FlowTest {
         int[] rolled = new int[2];
         for (int down = 0; down < 2; down++) {
             StageController run = newGame(18);
-            Boss24Enemy boss = (Boss24Enemy) run.hud.player;
+            Boss24Enemy boss = (Boss24Enemy) run.hud.boss;
             boss.life = 1;
             // The last form sends out a clone; the boss can be hit once it is gone.
             for (int i = 0; i < 300 && (i < 60 || boss.remaining > 0); i++) {
