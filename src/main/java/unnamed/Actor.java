@@ -31,7 +31,7 @@ public class Actor {
     public byte facing = 2;
     public byte prevFacing = 2;
     /** Map contact of the last move: 0x1 blocked left, 0x2 blocked right, 0x4 on ground, 0x8 ceiling. */
-    public int input;
+    public int contact;
     /** Actors that ignore gravity (flying ones and shots). */
     public boolean floating;
 
@@ -262,14 +262,14 @@ public class Actor {
         setState((byte) this.baseState);
     }
 
-    public void turnAround(byte prevState) {
-        this.facing = prevState == 8 ? (byte) 2 : (byte) 8;
+    public void turnAround(byte oldFacing) {
+        this.facing = oldFacing == 8 ? (byte) 2 : (byte) 8;
         this.prevFacing = this.facing;
     }
 
-    /** Moves by the velocity; solid tiles stop the move and set the contact bits of input. */
+    /** Moves by the velocity; solid tiles stop the move and set the contact bits. */
     public void applyPhysics() {
-        this.input = 0;
+        this.contact = 0;
         Camera map = this.stage.camera;
         if (map == null) {
             return;
@@ -278,7 +278,7 @@ public class Actor {
         if (this.velocityX != 0) {
             int edge = this.x + this.velocityX + (this.velocityX > 0 ? half : -half);
             if (map.isSolid(edge, this.y - 8) || map.isSolid(edge, this.y - 24)) {
-                this.input |= this.velocityX > 0 ? 0x2 : 0x1;
+                this.contact |= this.velocityX > 0 ? 0x2 : 0x1;
                 this.x = this.velocityX > 0 ? (edge / Camera.TILE) * Camera.TILE - half - 1 : (edge / Camera.TILE + 1) * Camera.TILE + half;
             } else {
                 this.x += this.velocityX;
@@ -297,12 +297,12 @@ public class Actor {
             this.velocityY = 0;
         } else if (this.velocityY < 0 && map.isSolid(this.x, this.y - 32 + this.velocityY)) {
             this.velocityY = 0;
-            this.input |= 0x8;
+            this.contact |= 0x8;
         } else {
             this.y += this.velocityY;
         }
         if (map.isSolid(this.x, this.y + 1)) {
-            this.input |= 0x4;
+            this.contact |= 0x4;
         }
     }
 

@@ -37,7 +37,7 @@ public final class AttackPattern extends AiBehavior {
         }
         int dx = (outward ? tx : px) - actor.x;
         int dy = actor.floating ? (outward ? ty : py) - actor.y : 0;
-        boolean blocked = dx > 0 && (actor.input & 0x2) != 0 || dx < 0 && (actor.input & 0x1) != 0;
+        boolean blocked = dx > 0 && (actor.contact & 0x2) != 0 || dx < 0 && (actor.contact & 0x1) != 0;
         if (blocked || Math.abs(dx) <= actor.speed && Math.abs(dy) <= actor.speed) {
             outward = !outward;
             dx = (outward ? tx : px) - actor.x;

@@ -33,8 +33,8 @@ public final class Boss23Enemy extends BossEnemy {
             }
             return;
         }
-        if (this.phase == LEAP && this.frameIndex > 0 && (this.input & 0x4) != 0) {
-            if (Math.abs(this.target.x - this.x) < 96 && (this.target.input & 0x4) != 0) {
+        if (this.phase == LEAP && this.frameIndex > 0 && (this.contact & 0x4) != 0) {
+            if (Math.abs(this.target.x - this.x) < 96 && (this.target.contact & 0x4) != 0) {
                 this.target.takeHit((byte) this.damage);
             }
             this.attackTimer = 0;

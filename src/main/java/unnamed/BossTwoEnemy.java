@@ -27,7 +27,7 @@ public final class BossTwoEnemy extends Actor {
     }
 
     protected final void updateState() {
-        if ((this.input & 0x3) != 0 || this.owner.phase == 3 || this.owner.stateDone) {
+        if ((this.contact & 0x3) != 0 || this.owner.phase == 3 || this.owner.stateDone) {
             this.stateDone = true;
             return;
         }

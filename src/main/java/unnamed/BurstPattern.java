@@ -74,8 +74,8 @@ public final class BurstPattern extends AiBehavior {
             actor.facing = hero.x < actor.x ? (byte) 8 : (byte) 2;
         }
         int dir = (actor.facing == 8 ? -1 : 1) * fnX;
-        if (dir > 0 && (actor.x > centerX + width || (actor.input & 0x2) != 0)
-                || dir < 0 && (actor.x < centerX - width || (actor.input & 0x1) != 0)) {
+        if (dir > 0 && (actor.x > centerX + width || (actor.contact & 0x2) != 0)
+                || dir < 0 && (actor.x < centerX - width || (actor.contact & 0x1) != 0)) {
             if (homing != 0) {
                 dir = 0;
             } else {

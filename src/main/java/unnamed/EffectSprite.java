@@ -35,10 +35,10 @@ public final class EffectSprite extends Actor {
 			sprite.image = stage.boss04FenshenImage;
 			sprite.setFrameData(stage.boss04FenshenSprite2);
 		}
-		if (flashSprite == null) {
-			flashSprite = new ImageBundle();
-			flashSprite.image = stage.boss04FenshenImage;
-			flashSprite.setFrameData(stage.boss04ShadowSprite3);
+		if (cloneSprite == null) {
+			cloneSprite = new ImageBundle();
+			cloneSprite.image = stage.boss04FenshenImage;
+			cloneSprite.setFrameData(stage.boss04ShadowSprite3);
 		}
 		super.init();
 		hitTimer = 0;
@@ -58,7 +58,7 @@ public final class EffectSprite extends Actor {
 		}
 		// This equals frame % 9 for non-negative frames, so a copy spawns every 9 frames.
 		if ((frame + 9) % 9 == 0) {
-			spawnProjectile();
+			spawnClone();
 		}
 		if (frame >= duration && phase != 3) {
 			setState((byte) 3);
@@ -81,12 +81,10 @@ public final class EffectSprite extends Actor {
 		} else if (phase == 5) {
 			int speed;
 			if (frame == 1) {
-				int dist = x - target.x;
-				int distance = Math.abs(dist) + target.velocityX * 10;
-				dist = distance;
+				int distance = Math.abs(x - target.x) + target.velocityX * 10;
 				// Target 100 px away moving at 2 gives distance 120 and speed (120 + 12) / 10 =
 				// 13.
-				speed = (dist + distance / 10) / 10;
+				speed = (distance + distance / 10) / 10;
 				if (facing == 8) {
 					velocityX = -speed;
 				} else {
@@ -109,24 +107,24 @@ public final class EffectSprite extends Actor {
 	}
 
 	/**
-	 * setMode(1) must come before setAnim so the animation goes to the swapped-in flashSprite.
+	 * setMode(1) must come before setAnim so the animation goes to the swapped-in cloneSprite.
 	 */
-	private void spawnProjectile() {
-		Actor i = stage.createEnemy((byte) -13);
-		i.setPosition(x, y);
-		i.setFacing(facing);
-		i.setLayer(layer);
-		((EffectSprite) i).setMode(1);
-		((EffectSprite) i).owner = this;
-		((EffectSprite) i).setAnim(((EffectSprite) i).pendingAnim);
-		((EffectSprite) i).faceTarget();
-		stage.addEnemy(i);
+	private void spawnClone() {
+		EffectSprite clone = (EffectSprite) stage.createEnemy((byte) -13);
+		clone.setPosition(x, y);
+		clone.setFacing(facing);
+		clone.setLayer(layer);
+		clone.setMode(1);
+		clone.owner = this;
+		clone.setAnim(clone.pendingAnim);
+		clone.faceTarget();
+		stage.addEnemy(clone);
 	}
 
 	public final void setMode(int mode) {
 		this.mode = mode;
 		if (this.mode == 1) {
-			sprite = flashSprite;
+			sprite = cloneSprite;
 		}
 	}
 
@@ -141,11 +139,11 @@ public final class EffectSprite extends Actor {
 		if (phase == 2) {
 			return;
 		}
-		int sands = 1;
+		int loss = 1;
 		if (((Player) target).boosted) {
-			sands = 2;
+			loss = 2;
 		}
-		life -= sands;
+		life -= loss;
 		if (life <= 0) {
 			destroy();
 			setState((byte) 3);
@@ -167,13 +165,13 @@ public final class EffectSprite extends Actor {
 		super.clearReferences();
 		owner = null;
 		frameTable = null;
-		flashSprite = null;
+		cloneSprite = null;
 	}
 
 	public int mode;
 	public Actor owner;
 	public int frame;
-	public ImageBundle flashSprite;
+	public ImageBundle cloneSprite;
 	public int[] frameTable;
 	public int duration;
 }

@@ -39,7 +39,7 @@ public abstract class GruntEnemy extends Actor {
     public void fireShot() {
         this.velocityX = 0;
         // Step 1 is shown for animDelay frames; the shot leaves on the first of them.
-        if (this.sprite.getAnim() == 1 && this.animTimer == 0) {
+        if (this.sprite.getStep() == 1 && this.animTimer == 0) {
             Actor shot = this.stage.createEnemy(this.shotType);
             if (shot != null) {
                 int dir = this.facing == 8 ? -1 : 1;

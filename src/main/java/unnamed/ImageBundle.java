@@ -39,7 +39,7 @@ public final class ImageBundle {
     }
 
     /** The step of the current animation being shown. */
-    public final int getAnim() {
+    public final int getStep() {
         return this.step;
     }
 

@@ -13,9 +13,9 @@ public final class LinearPattern extends AiBehavior {
     }
 
     public void update() {
-        if (actor.x <= left || (actor.input & 0x1) != 0) {
+        if (actor.x <= left || (actor.contact & 0x1) != 0) {
             actor.facing = 2;
-        } else if (actor.x >= right || (actor.input & 0x2) != 0) {
+        } else if (actor.x >= right || (actor.contact & 0x2) != 0) {
             actor.facing = 8;
         }
         actor.velocityX = actor.facing == 8 ? -actor.speed : actor.speed;

@@ -25,12 +25,12 @@ public final class Player extends Actor {
     public byte targetsLeft;
     public int bonusItems;
     /** The selected gauge slot, and the start entry's charge type. */
-    public int charges;
+    public int selectedSlot;
     public int chargeType;
     /** True while the hero cannot be interrupted. */
     public boolean busy;
     /** True while a biao can be thrown. */
-    public boolean level;
+    public boolean canThrow;
     /** True while the sword swings: it hits harder than the biao. */
     public boolean boosted;
     public Image shadowImage;
@@ -56,7 +56,7 @@ public final class Player extends Actor {
         this.speed = 2;
         this.busy = false;
         this.boosted = false;
-        this.level = true;
+        this.canThrow = true;
         this.effects.clear();
     }
 
@@ -99,10 +99,10 @@ public final class Player extends Actor {
                 setState((byte) this.baseState);
             }
         } else if (this.phase == SLASH) {
-            if ((this.input & 0x4) == 0) {
+            if ((this.contact & 0x4) == 0) {
                 move();
             }
-            if (this.sprite.getAnim() == 1) {
+            if (this.sprite.getStep() == 1) {
                 strike();
             }
             if (this.sprite.isFinished()) {
@@ -131,7 +131,7 @@ public final class Player extends Actor {
                 this.effects.remove(i);
             }
         }
-        this.level = this.effects.size == 0;
+        this.canThrow = this.effects.size == 0;
     }
 
     private void move() {
@@ -147,7 +147,7 @@ public final class Player extends Actor {
     /** Walking, jumping, slashing and throwing. */
     private void control() {
         move();
-        boolean onGround = (this.input & 0x4) != 0;
+        boolean onGround = (this.contact & 0x4) != 0;
         if (onGround && (KeyInput.pressed & 0x1004) != 0) {
             this.velocityY = -JUMP;
             onGround = false;
@@ -157,7 +157,7 @@ public final class Player extends Actor {
             SoundManager.getInstance().playEffect(1, false);
             return;
         }
-        if ((KeyInput.pressed & 0x401) != 0 && this.level) {
+        if ((KeyInput.pressed & 0x401) != 0 && this.canThrow) {
             throwBiao();
         }
         int next = !onGround ? (this.velocityY < 0 ? JUMPING : FALLING) : this.velocityX != 0 ? 1 : 0;
@@ -174,7 +174,7 @@ public final class Player extends Actor {
         star.setPosition(this.x + (this.facing == 8 ? -20 : 20), this.y - 28);
         star.setFacing(this.facing);
         this.effects.add(star);
-        this.level = false;
+        this.canThrow = false;
         setState(THROW);
     }
 
@@ -206,7 +206,7 @@ public final class Player extends Actor {
     }
 
     public final void draw(Graphics g) {
-        if (this.shadowImage != null && (this.input & 0x4) != 0) {
+        if (this.shadowImage != null && (this.contact & 0x4) != 0) {
             g.drawImage(this.shadowImage, (this.x - Camera.offsetX) >> 1, (this.y - Camera.offsetY) >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         super.draw(g);

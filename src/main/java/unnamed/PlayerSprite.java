@@ -56,37 +56,36 @@ public final class PlayerSprite extends Actor {
         this.velocityX = 0;
         // A shot spawns only while the attack animation reports frame 1. It appears 44 px ahead
         // and 40 px up. With any facing other than 8 or 2, its x stays 0.
-        if ((this.phase == this.attackAnim) && (this.sprite.getAnim() == 1)) {
-            Actor i = this.stage.createEnemy((byte) -6);
-            int enemy_x = 0;
-            int enemy_y = 0;
+        if ((this.phase == this.attackAnim) && (this.sprite.getStep() == 1)) {
+            Actor shot = this.stage.createEnemy((byte) -6);
+            int shotX = 0;
             if (this.facing == 8) {
-                enemy_x = this.x - 44;
+                shotX = this.x - 44;
             } else if (this.facing == 2) {
-                enemy_x = this.x + 44;
+                shotX = this.x + 44;
             }
-            i.setPosition(enemy_x, this.y - 40);
+            shot.setPosition(shotX, this.y - 40);
             if (this.facing == 2) {
-                i.velocityX = (byte) i.speed;
+                shot.velocityX = (byte) shot.speed;
             } else {
-                i.velocityX = (byte) (-i.speed);
+                shot.velocityX = (byte) (-shot.speed);
             }
-            i.setLayer(this.layer);
-            this.stage.addEnemy(i);
+            shot.setLayer(this.layer);
+            this.stage.addEnemy(shot);
             SoundManager.getInstance().playEffect(20, false);
         }
-        // The attack ends only once the animation has finished and input bit 0x4 is set.
-        if ((this.sprite.isFinished()) && ((this.input & 0x4) != 0)) {
+        // The attack ends only once the animation has finished and contact bit 0x4 (ground) is set.
+        if ((this.sprite.isFinished()) && ((this.contact & 0x4) != 0)) {
             endAttack();
         }
     }
 
-    public final void turnAround(byte prevState) {
+    public final void turnAround(byte oldFacing) {
         setState((byte) 9);
-        // Facing flips from prevState. Any value other than 8 or 2 leaves facing unchanged.
-        if (prevState == 8) {
+        // Facing flips from oldFacing. Any value other than 8 or 2 leaves facing unchanged.
+        if (oldFacing == 8) {
             facing = 2;
-        } else if (prevState == 2) {
+        } else if (oldFacing == 2) {
             facing = 8;
         }
         frameIndex = 0;

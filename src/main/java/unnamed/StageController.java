@@ -483,7 +483,7 @@ public final class StageController {
                 if (!retrying) {
                     player.targetsLeft = (byte) startPoint[7];
                 }
-                player.charges    = startPoint[8];
+                player.selectedSlot    = startPoint[8];
                 player.chargeType   = startPoint[9];
                 startPoint = null;
                 showBars = false;
@@ -1175,8 +1175,8 @@ public final class StageController {
         renderLetterbox(g);
         hud.timeSeconds = timeLeft;
         hud.setStatus(player.score, player.life, player.speed,
-                  player.bonusItems, player.targetsLeft, player.charges,
-                  player.level, player.inventory);
+                  player.bonusItems, player.targetsLeft, player.selectedSlot,
+                  player.canThrow, player.inventory);
         hud.drawStatus(g);
         hud.drawPanel(g);
         // Boss stages draw the boss bar instead of the stage marker and never read stageTable.

@@ -43,7 +43,7 @@ public class PlayTest {
         assertTrue(this.run.player.x > x + 100);
         assertTrue(Camera.viewX > view);
         // The hero stands on the ground.
-        assertTrue((this.run.player.input & 0x4) != 0);
+        assertTrue((this.run.player.contact & 0x4) != 0);
     }
 
     @Test
