@@ -12,7 +12,7 @@ public abstract class GameCanvas extends Canvas {
      */
     public String[][] texts;
     /** The current run, or null when no run is going. */
-    public StageController playerState;
+    public StageController currentRun;
 
     /** 4098 hands the frames back to the run, 4099 resumes it from the pause screen 20. */
     public abstract void sendCommand(int command);

@@ -81,10 +81,10 @@ public final class GameMenu {
   }
 
   /**
-   * Also drops playerState, so after this no screen can stamp or score a run.
+   * Also drops currentRun, so after this no screen can stamp or score a run.
    */
   private void releaseResources() {
-    this.game.playerState = null;
+    this.game.currentRun = null;
     if (this.sprites != null) {
       this.sprites.release();
     }
@@ -174,7 +174,7 @@ public final class GameMenu {
         this.updateBackToTitle();
         break;
       case 16:
-        this.updateGameOver();
+        this.updateSavePrompt();
         break;
       case 17:
         this.updateOverwrite();
@@ -236,7 +236,7 @@ public final class GameMenu {
         this.paintBackToTitle(g);
         break;
       case 16:
-        this.paintGameOver(g);
+        this.paintSavePrompt(g);
         break;
       case 17:
         this.paintOverwrite(g);
@@ -697,7 +697,7 @@ public final class GameMenu {
     // and the input is released.
     if (this.nameInput.update((KeyInput.keys & 0x8100) != 0)) {
       SoundManager.getInstance().stopMusic();
-      this.openGameOver(true);
+      this.openSavePrompt(true);
       this.nameInput.release();
       this.nameInput = null;
     }
@@ -814,7 +814,7 @@ public final class GameMenu {
       SoundManager.getInstance().playEffect(4, false);
       if (this.selections[1] == 0) {
         this.saveSettings();
-        ((GameScreen)this.game).exitToTitle();
+        ((GameScreen)this.game).exitGame();
         return;
       }
       if (this.selections[1] == 1) {
@@ -897,7 +897,7 @@ public final class GameMenu {
       SoundManager.getInstance().playEffect(12, false);
       // Back during a run returns to the save prompt, keeping the same gameOver flag.
       if (this.gameRunning) {
-        this.openGameOver(this.gameOver);
+        this.openSavePrompt(this.gameOver);
         return;
       }
       System.out.println("InGame = " + this.gameRunning);
@@ -912,9 +912,9 @@ public final class GameMenu {
       ((GameScreen)this.game).startGameplay();
       return;
     }
-    // The score is read before playerState is cleared. Only table 0 is checked, and beating any
+    // The score is read before currentRun is cleared. Only table 0 is checked, and beating any
     // row is enough because the table is descending.
-    final int score = this.game.playerState.player.score;
+    final int score = this.game.currentRun.player.score;
     boolean found = false;
     for (int i = 0; i < this.rankings[0].length; ++i) {
       if (score > this.rankings[0][i][3]) {
@@ -927,7 +927,7 @@ public final class GameMenu {
     } else {
       this.openRanking(false, 0);
     }
-    this.game.playerState = null;
+    this.game.currentRun = null;
   }
 
   private void paintSlotSelect(Graphics g) {
@@ -1084,11 +1084,11 @@ public final class GameMenu {
       SoundManager.getInstance().playEffect(3, false);
       return;
     }
-    // With a live playerState, back returns to the pause menu instead of the main menu.
+    // With a live currentRun, back returns to the pause menu instead of the main menu.
     if ((KeyInput.pressed & 0x40000) != 0) {
       SoundManager.getInstance().playEffect(12, false);
-      if (this.game.playerState != null) {
-        this.startGame();
+      if (this.game.currentRun != null) {
+        this.openPause();
         return;
       }
       this.showMenu(false);
@@ -1103,7 +1103,7 @@ public final class GameMenu {
         SoundManager.getInstance().stopMusic();
         // Turning sound on outside gameplay restarts the menu music at once. In gameplay only the
         // flags change.
-        if (this.selections[2] == 0 && this.game.playerState == null) {
+        if (this.selections[2] == 0 && this.game.currentRun == null) {
           this.settings[1] = (byte)this.selections[2];
           SoundManager.getInstance().musicEnabled = (this.settings[1] == 0);
           SoundManager.getInstance().play(10, true);
@@ -1112,7 +1112,7 @@ public final class GameMenu {
         // Volume level cycles 0, 1, 2, 0.
         this.selections[3] = (this.selections[3] + 1) % 3;
         SoundManager.getInstance().stopMusic();
-        if (this.game.playerState == null) {
+        if (this.game.currentRun == null) {
           SoundManager.getInstance().play(10, true);
         }
       }
@@ -1402,16 +1402,16 @@ public final class GameMenu {
     this.sprites.drawFrame(g, 0, 0, null, 1, 5, 0, 0, 0);
   }
 
-  public final void openGameOver(boolean state) {
+  public final void openSavePrompt(boolean gameOver) {
     this.screen = 16;
     this.animations[1].setState(0);
     this.animations[0].setState(6);
     this.selections[1] = 0;
-    this.gameOver = state;
+    this.gameOver = gameOver;
     this.stampSaveDate();
   }
 
-  private void updateGameOver() {
+  private void updateSavePrompt() {
     if (!this.animations[0].isFinished()) {
       return;
     }
@@ -1466,7 +1466,7 @@ public final class GameMenu {
     }
   }
 
-  private void paintGameOver(Graphics g) {
+  private void paintSavePrompt(Graphics g) {
 
     this.animations[1].draw(g);
     final short[] pos = this.animations[1].getPosition(1, 0, 0, 0);
@@ -1537,7 +1537,7 @@ public final class GameMenu {
     this.sprites.drawFrame(g, pos2[1][0], pos2[1][1] + 50, null, 2, 27, 0, 0, 0);
   }
 
-  public final void startGame() {
+  public final void openPause() {
     ((GameScreen)this.game).setSoftKeys((String)null, (String)null);
     this.screen = 8;
     this.gameRunning = true;
@@ -1648,13 +1648,13 @@ public final class GameMenu {
     if ((KeyInput.pressed & 0x30020) != 0) {
       SoundManager.getInstance().playEffect(4, false);
       if (this.selections[1] == 0) {
-        // playerState is cleared first, so screens that test it treat the run as over.
-        this.game.playerState = null;
+        // currentRun is cleared first, so screens that test it treat the run as over.
+        this.game.currentRun = null;
         ((GameScreen)this.game).startGameplay();
         return;
       }
       if (this.selections[1] == 1) {
-        this.startGame();
+        this.openPause();
         return;
       }
     } else {
@@ -1662,7 +1662,7 @@ public final class GameMenu {
         return;
       }
       SoundManager.getInstance().playEffect(12, false);
-      this.startGame();
+      this.openPause();
     }
   }
 
@@ -1762,7 +1762,7 @@ public final class GameMenu {
                 this.newScoreRecord = tmp;
               }
             }
-            this.savePass();
+            this.saveRankings();
             this.openRanking(false, this.rankIndex);
           } else {
             // Stores the grid index (0 to 47), so row 2, column 3 stores 23. After the third
@@ -1936,12 +1936,12 @@ public final class GameMenu {
   }
 
   /**
-   * Replaces saveRecord with the array from playerState, so it needs a non-null playerState with
+   * Replaces saveRecord with the array from currentRun, so it needs a non-null currentRun with
    * at least 20 entries. Fields 15 to 19 get year, month, day, hour and minute. Calendar months
    * start at 0, hence the + 1.
    */
   private void stampSaveDate() {
-    this.saveRecord = this.game.playerState.saveStageParams();
+    this.saveRecord = this.game.currentRun.saveStageParams();
     this.saveRecord[19] = Calendar.getInstance().get(12);
     this.saveRecord[18] = Calendar.getInstance().get(11);
     this.saveRecord[17] = Calendar.getInstance().get(5);
@@ -2022,7 +2022,7 @@ public final class GameMenu {
     }
   }
 
-  private void savePass() {
+  private void saveRankings() {
     try {
       final ByteArrayOutputStream bos = new ByteArrayOutputStream();
       final DataOutputStream dos = new DataOutputStream(bos);

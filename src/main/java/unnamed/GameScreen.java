@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The one canvas of the game. Its frame loop gives each frame either to the menu or to the run
- * (playerState), turns key events into KeyInput bits, draws the soft key labels and keeps the
+ * (currentRun), turns key events into KeyInput bits, draws the soft key labels and keeps the
  * menu's records in RMS.
  */
 public final class GameScreen extends GameCanvas implements Runnable {
@@ -18,7 +18,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public int textColor = 0xFFFFFF;
     public int highlightColor = 0xFFC000;
     /** The hero of the run being started, as the character screen chose it. */
-    public int menuIndex;
+    public int heroIndex;
     /** Counts gameplay entries, retries included. */
     public int playCount;
     public volatile boolean running = true;
@@ -72,18 +72,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.menu.update();
             return;
         }
-        if (this.playerState == null) {
+        if (this.currentRun == null) {
             return;
         }
         // The in-play soft key opens the pause menu.
         if (this.rightLabel != null && (KeyInput.pressed & 0x40000) != 0) {
             this.menuShown = true;
-            this.menu.startGame();
+            this.menu.openPause();
             return;
         }
         // -1 goes on; a new stage number after a clear, -4 after game over and -5 after the last
         // stage hand the frames to the menu.
-        int result = this.playerState.updateState();
+        int result = this.currentRun.updateState();
         if (result == -1) {
             return;
         }
@@ -92,7 +92,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (result == -5) {
             this.menu.openNameEntry();
         } else {
-            this.menu.openGameOver(result == -4);
+            this.menu.openSavePrompt(result == -4);
         }
     }
 
@@ -106,8 +106,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.fillRect(0, 0, getWidth(), getHeight());
         if (this.menuShown) {
             this.menu.paint(g);
-        } else if (this.playerState != null) {
-            this.playerState.render(g);
+        } else if (this.currentRun != null) {
+            this.currentRun.render(g);
         }
         g.setClip(0, 0, getWidth(), getHeight());
         g.setFont(KeyInput.font);
@@ -126,8 +126,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (command == 4099) {
             this.menuShown = false;
             this.setSoftKeys(null, this.texts[0][0]);
-            if (this.playerState != null) {
-                this.playerState.onBackKey();
+            if (this.currentRun != null) {
+                this.currentRun.onBackKey();
             }
         }
     }
@@ -139,19 +139,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void startGameplay() {
         if (!this.menuShown) {
-            if (this.playerState == null) {
-                this.menuIndex = this.menu.saveRecord[10];
-                this.playerState = new StageController(this, this.menu.saveRecord);
+            if (this.currentRun == null) {
+                this.heroIndex = this.menu.saveRecord[10];
+                this.currentRun = new StageController(this, this.menu.saveRecord);
             }
             return;
         }
-        this.playerState = null;
+        this.currentRun = null;
         setSoftKeys(null, null);
         this.menu.restart();
     }
 
     /** Ends the program. */
-    public final void exitToTitle() {
+    public final void exitGame() {
         this.menu.handleCommand(10);
         SoundManager.getInstance().stopMusic();
         this.running = false;
@@ -173,7 +173,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     protected void hideNotify() {
         this.hidden = true;
-        if (!this.menuShown && this.playerState != null) {
+        if (!this.menuShown && this.currentRun != null) {
             SoundManager.getInstance().stopLoops();
             this.runInterrupted = true;
         }

@@ -417,7 +417,7 @@ public final class StageController {
                 releaseImages();
                 removeAllEnemies();
                 ((GameScreen) screen).setSoftKeys((String) null, (String) null);
-                hud.setStage(stage, ((GameScreen) screen).menuIndex);
+                hud.setStage(stage, ((GameScreen) screen).heroIndex);
                 hud.restartSnow(false);
                 break;
             case 2:

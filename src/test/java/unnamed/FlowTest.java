@@ -47,7 +47,7 @@ public class FlowTest {
         press(-5);
         this.screen.menu.saveRecord[11] = stage;
         press(-5);
-        StageController run = this.screen.playerState;
+        StageController run = this.screen.currentRun;
         frames(20);
         press(-5);
         frames(30);
@@ -103,7 +103,7 @@ public class FlowTest {
         press(-5);
         assertEquals(2, menu.screen);
         press(-5);
-        run = this.screen.playerState;
+        run = this.screen.currentRun;
         assertEquals(1, run.stage);
         frames(20);
         press(-5);
@@ -136,7 +136,7 @@ public class FlowTest {
         assertEquals(6000, menu.rankings[0][1][3]);
         press(-5);
         assertEquals("the title", 0, menu.screen);
-        assertNull(this.screen.playerState);
+        assertNull(this.screen.currentRun);
         assertEquals(7000, restart().rankings[0][0][3]);
     }
 

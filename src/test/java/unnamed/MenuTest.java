@@ -140,7 +140,7 @@ public class MenuTest {
         this.game.press(-4);
         this.game.press(-5);
         assertFalse(this.screen.menuShown);
-        assertNotNull(this.screen.playerState);
-        assertEquals(1, this.screen.menuIndex);
+        assertNotNull(this.screen.currentRun);
+        assertEquals(1, this.screen.heroIndex);
     }
 }

@@ -37,7 +37,7 @@ final class TestGame {
         frames(20);
         press(-5);
         frames(35);
-        return this.screen.playerState;
+        return this.screen.currentRun;
     }
 
     /** Puts the hero, with no target left, inside the stage's exit area. */
