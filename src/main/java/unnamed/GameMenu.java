@@ -1538,7 +1538,7 @@ public final class GameMenu {
   }
 
   public final void openPause() {
-    ((GameScreen)this.game).setSoftKeys((String)null, (String)null);
+    ((GameScreen)this.game).setSoftKeys(null, null);
     this.screen = 8;
     this.gameRunning = true;
     this.subState = 0;
@@ -2091,7 +2091,7 @@ public final class GameMenu {
       return data;
     }
     for (int i = 0; i < record.length; ++i) {
-      data = String.valueOf(data) + record[i] + "|";
+      data = data + record[i] + "|";
     }
     return data;
   }

@@ -21,7 +21,6 @@ public final class HudRenderer {
         this.snowGrid = new byte[27][23];
 
         this.digitWidth = KeyInput.font.stringWidth("0");
-        KeyInput.font.getHeight();
         // Four digits plus fixed margins. A digit width of 6 gives 8 + 24 + 72 = 104.
         this.statusPanelWidth = (8 + this.digitWidth * 4 + 72);
 
@@ -32,9 +31,9 @@ public final class HudRenderer {
         // The image is loaded once, but a new frame reader is built on every call.
         // goPosition[0] and [1] are read as world x and y.
         if (this.goImage == null) {
-            this.goImage = KeyInput.loadImage(new StringBuffer(basePath).append("go.png").toString());
+            this.goImage = KeyInput.loadImage(basePath + "go.png");
         }
-        InputStream stream = java.lang.Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer(basePath).append("go.dat").toString());
+        InputStream stream = Runtime.getRuntime().getClass().getResourceAsStream(basePath + "go.dat");
         this.goData = new FrameDataReader(stream);
         this.goSprite = new ImageBundle();
         this.goSprite.image = this.goImage;
@@ -67,19 +66,19 @@ public final class HudRenderer {
             }
             if (idx == 1) {
                 if (team == 0) {
-                    this.images[idx] = KeyInput.loadImage(new StringBuffer(basePath).append(idx).append(".png").toString());
+                    this.images[idx] = KeyInput.loadImage(basePath + idx + ".png");
                 } else {
-                    this.images[idx] = KeyInput.loadImage(new StringBuffer(basePath).append("2p.png").toString());
+                    this.images[idx] = KeyInput.loadImage(basePath + "2p.png");
                 }
-            } else if ((idx != 8) && (idx != 5) && (idx != 6) && (idx != 0) && (idx != 3) && (idx != 10) && (idx != 11) && (idx != 8)) {
-                this.images[idx] = KeyInput.loadImage(new StringBuffer(basePath).append(idx).append(".png").toString());
+            } else if ((idx != 8) && (idx != 5) && (idx != 6) && (idx != 0) && (idx != 3) && (idx != 10) && (idx != 11)) {
+                this.images[idx] = KeyInput.loadImage(basePath + idx + ".png");
             }
         }
         // All three gauges share one image and one frame reader.
         this.gauges = new ImageBundle[3];
-        InputStream stream = java.lang.Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer(basePath).append("renshu_ui.dat").toString());
+        InputStream stream = Runtime.getRuntime().getClass().getResourceAsStream(basePath + "renshu_ui.dat");
         this.gaugeData = new FrameDataReader(stream);
-        this.gaugeIcon = KeyInput.loadImage(new StringBuffer(basePath).append("icon.png").toString());
+        this.gaugeIcon = KeyInput.loadImage(basePath + "icon.png");
         for (int idx = 0; idx < this.gauges.length; idx++) {
             this.gauges[idx] = new ImageBundle();
             this.gauges[idx].image = this.gaugeIcon;
@@ -102,7 +101,7 @@ public final class HudRenderer {
         } else if (stageNum <= 18) {
             faceName = "face_boss5";
         }
-        this.images[9] = KeyInput.loadImage(new StringBuffer(basePath).append(faceName).append(".png").toString());
+        this.images[9] = KeyInput.loadImage(basePath + faceName + ".png");
     }
 
     public final void release() {
@@ -118,9 +117,6 @@ public final class HudRenderer {
     }
 
     public final void tick() {
-        // Only the second pair, 88 and 129, takes effect.
-        this.drawX = 88;
-        this.drawY = 79;
         this.drawX = 88;
         this.drawY = 129;
     }
@@ -166,26 +162,24 @@ public final class HudRenderer {
         this.drawY = 166;
         g.setClip(0, 0, 176, 208);
         // Formats m:ss, so 200 shows "3:20". Anchor 24 is RIGHT|TOP and 65280 is green.
-        GfxUtil.drawString(g, new StringBuffer().append(this.timeSeconds / 60).append(":").append(this.timeSeconds % 60 / 10).append(this.timeSeconds % 60 % 10).toString(), this.drawX, this.drawY, 24, 65280);
+        GfxUtil.drawString(g, this.timeSeconds / 60 + ":" + this.timeSeconds % 60 / 10 + this.timeSeconds % 60 % 10, this.drawX, this.drawY, 24, 65280);
         g.setClip(8, 44, 160, 120);
     }
 
     public final void drawTimeUp(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
-        String text = "Time Over";
         g.setClip(0, 0, 176, 208);
         // Anchor 17 is HCENTER|TOP.
-        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        GfxUtil.drawText(g, "Time Over", this.drawX, this.drawY, this.font, 17);
         g.setClip(8, 44, 160, 120);
     }
 
     public final void drawIntro(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
-        String text = "Ready";
         g.setClip(0, 0, 176, 208);
-        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        GfxUtil.drawText(g, "Ready", this.drawX, this.drawY, this.font, 17);
         g.setClip(8, 44, 160, 120);
     }
 
@@ -201,18 +195,16 @@ public final class HudRenderer {
     public final void drawStageClear(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
-        String text = "Stage Clear";
         g.setClip(0, 0, 176, 208);
-        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        GfxUtil.drawText(g, "Stage Clear", this.drawX, this.drawY, this.font, 17);
         g.setClip(8, 44, 160, 120);
     }
 
     public final void drawBossClear(Graphics g) {
         this.drawX = 88;
         this.drawY = 104;
-        String text = "Mission Completed";
         g.setClip(0, 0, 176, 208);
-        GfxUtil.drawText(g, text, this.drawX, this.drawY, this.font, 17);
+        GfxUtil.drawText(g, "Mission Completed", this.drawX, this.drawY, this.font, 17);
         g.setClip(8, 44, 160, 120);
     }
 
@@ -227,9 +219,8 @@ public final class HudRenderer {
     public final void drawBonus(Graphics g) {
         this.drawX = 88;
         this.drawY = 129;
-        String text = "5000";
         g.setClip(0, 0, 176, 208);
-        GfxUtil.drawOutlinedText(g, text, this.drawX, this.drawY, 65, 6372864, 16776960);
+        GfxUtil.drawOutlinedText(g, "5000", this.drawX, this.drawY, 65, 6372864, 16776960);
 
         this.drawX -= 27;
         this.drawY += 2;
@@ -244,7 +235,7 @@ public final class HudRenderer {
         } else {
             anim = (byte) (0 + slot * 5);
         }
-        this.gauges[slot].setAnim((byte) anim);
+        this.gauges[slot].setAnim(anim);
         this.gauges[slot].draw(g, this.drawX, this.drawY, (short) 0);
         g.setClip(8, 44, 160, 120);
     }
@@ -252,12 +243,12 @@ public final class HudRenderer {
     public final void drawStatus(Graphics g) {
         this.drawX = (8 + this.statusPanelWidth - 10);
         this.drawY = 24;
-        String text = new StringBuffer().append(this.score).toString();
+        String text = String.valueOf(this.score);
         g.setClip(0, 0, 176, 208);
         GfxUtil.drawString(g, text, this.drawX, this.drawY, 24, 16777215);
         this.drawX = 36;
         this.drawY = 38;
-        text = new StringBuffer().append("x").append(this.lives).toString();
+        text = "x" + this.lives;
         g.setClip(0, 0, 176, 208);
         GfxUtil.drawOutlinedText(g, text, this.drawX, this.drawY, 68, 16720234, 16776080);
         this.drawX = 8;
@@ -311,7 +302,7 @@ public final class HudRenderer {
             } else {
                 this.gauges[idx].setMirrored(true);
             }
-            this.gauges[idx].setAnim((byte) anim);
+            this.gauges[idx].setAnim(anim);
             this.gauges[idx].draw(g, this.drawX + idx * 10, this.drawY, (short) 0);
         }
 
@@ -325,7 +316,7 @@ public final class HudRenderer {
         GfxUtil.drawImage(g, this.images[7], this.drawX, this.drawY, 24, 0);
         this.drawX = 164;
         this.drawY = 37;
-        GfxUtil.drawOutlinedText(g, new StringBuffer().append("x").append(this.targetsLeft).toString(), this.drawX, this.drawY, 72, 16720234, 16776080);
+        GfxUtil.drawOutlinedText(g, "x" + this.targetsLeft, this.drawX, this.drawY, 72, 16720234, 16776080);
         g.setClip(8, 44, 160, 120);
     }
 

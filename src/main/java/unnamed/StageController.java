@@ -384,7 +384,6 @@ public final class StageController {
             { 1952,    0, 2048,  128,    1 },
             {    0,    0,    0,    0,    0 }
         };
-        new EntityList();
         // The twelve stages actually played, in order. indexOfStage turns a stage number into its
         // position here for the intro screen.
         stageIndexMap    = new int[]    {  0,  1,  2,  8,  9, 10, 12, 13, 14, 15, 17, 18 };
@@ -408,7 +407,7 @@ public final class StageController {
             case 0:
                 releaseStageMap();
                 releaseImages();
-                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys(null, null);
                 hud.stage = stage;
                 hud.restartSnow(false);
                 break;
@@ -416,7 +415,7 @@ public final class StageController {
                 releaseStageMap();
                 releaseImages();
                 removeAllEnemies();
-                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys(null, null);
                 hud.setStage(stage, ((GameScreen) screen).heroIndex);
                 hud.restartSnow(false);
                 break;
@@ -475,7 +474,6 @@ public final class StageController {
                 spawnInitialEnemies();
                 player.setPosition(startPoint[1], startPoint[2]);
                 player.baseState = startPoint[3];
-                player.zone = (short) startPoint[4];
                 player.setZone(startPoint[4]);
                 player.prevFacing = player.facing = (byte) startPoint[5];
                 // The target count comes from the entry only on a fresh start; a retry keeps the
@@ -512,12 +510,12 @@ public final class StageController {
             case 3:
                 releaseStageMap();
                 releaseImages();
-                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys(null, null);
                 hud.stage = stage;
                 hud.restartSnow(false);
                 break;
             case 5:
-                ((GameScreen) screen).setSoftKeys((String) null, (String) null);
+                ((GameScreen) screen).setSoftKeys(null, null);
                 hud.restartSnow(false);
                 break;
             case 6:
@@ -634,7 +632,6 @@ public final class StageController {
                 if (spawnTable[i][0] != 0
                         && !spawnDone[i]
                         && !spawnActive[i]
-                        && spawnTable[i][0] != 0
                         && Math.abs(spawnTable[i][1] - spawnCenterX) <= spawnHalfW
                         && Math.abs(spawnTable[i][2] - spawnCenterY) <= spawnHalfH
                         && (Math.abs(spawnTable[i][1] - spawnCenterX) >= Camera.viewWidth >> 1
@@ -866,7 +863,7 @@ public final class StageController {
                         || stage == 16) {
                     stage++;
                 }
-                System.out.println(new StringBuffer("m_nStage = ").append(stage).toString());
+                System.out.println("m_nStage = " + stage);
                 setState(1);
                 // setState(1) has already released the stage by the time the caller sees the new
                 // stage number.
@@ -1297,7 +1294,6 @@ public final class StageController {
         if (player == null) {
             player = new Player(this);
             ImageBundle sprite = new ImageBundle();
-            new ImageBundle();
             // A hero value other than 0 or 1 leaves player.sprite unset.
             if (hero == 0) {
                 sprite.loadImage("/Hero/ninjia.png");
@@ -1924,7 +1920,7 @@ public final class StageController {
      */
     private void releaseImages() {
         zako01Image = zidanImage = zako02Image = zako04TintImage = zako04Image = feidaoImage = zako05Image = bonusImage = bonusImage2 = null;
-        boss00Image = zako08TintImage = zako08Image = zako08AltImage = zako09Image = zako0901Image = zako0aImage = zako0cImage = zako0dImage = boss00Image = boss02Image = boss03Image = null;
+        boss00Image = zako08TintImage = zako08Image = zako08AltImage = zako09Image = zako0901Image = zako0aImage = zako0cImage = zako0dImage = boss02Image = boss03Image = null;
         boss04Image0 = boss04Image1 = boss04Image2 = boss04Image3 = boss02AltImage = biaoImage = null;
         boss02Image2 = boss02DianwangImage = boss04WindImage = boss04FenshenImage = null;
         zako01Sprite = zidanSprite = zako02Sprite = zako03Sprite = zako04Sprite = feidaoSprite = zako05Sprite = bonusSprite = bonusSprite2 = null;
@@ -2118,7 +2114,7 @@ public final class StageController {
         }
 
         int behaviorId = paramss[index];
-        int[] result = (int[]) null;
+        int[] result = null;
 
         int posX = paramss[1];
         int posY = paramss[2];
@@ -2226,7 +2222,7 @@ public final class StageController {
                     enemyActor.speed = value;
                     enemyActor.prevFacing = enemyActor.facing = (byte) paramss[7];
 
-                    result = (int[]) null;
+                    result = null;
                     break;
                 }
                 case 6 : {
@@ -2239,7 +2235,7 @@ public final class StageController {
                     enemyActor.speed = value;
                     enemyActor.prevFacing = enemyActor.facing = (byte) paramss[7];
 
-                    result = (int[]) null;
+                    result = null;
                     break;
                 }
                 case 7 : {
@@ -2256,7 +2252,7 @@ public final class StageController {
                     enemyActor.limitLeft = paramss[9];
                     enemyActor.limitRight = paramss[10];
 
-                    result = (int[]) null;
+                    result = null;
                     break;
                 }
                 case 8 : {
@@ -2287,7 +2283,7 @@ public final class StageController {
     private void loadStageMap() {
         camera = new Camera();
         // Stage 0 loads map file number 1.
-        camera.load(String.valueOf(assetPrefix) + (stage + 1) + ".gms");
+        camera.load(assetPrefix + (stage + 1) + ".gms");
         camera.stageIndex = stage;
         startX = camera.getValue(0);
         startY = camera.getValue(1);
