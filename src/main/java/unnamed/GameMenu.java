@@ -1844,7 +1844,7 @@ public final class GameMenu {
     }
   }
 
-  private void paintConfirm(Graphics g, int x, int y, String title, int state) {
+  private void paintConfirm(Graphics g, int x, int y, String title, int selection) {
 
     final String[] STRS = { "Yes", "No" };
     this.animations[0].drawAt(g, x, y);
@@ -1852,7 +1852,7 @@ public final class GameMenu {
       return;
     }
     final short[][] pos = this.animations[0].getLayout(1, x, y);
-    this.sprites.drawPalettedFrame(g, pos[1][0], pos[1][1] + state * 25, null, 0, 3, this.palettes[0], 0, true);
+    this.sprites.drawPalettedFrame(g, pos[1][0], pos[1][1] + selection * 25, null, 0, 3, this.palettes[0], 0, true);
     GfxUtil.drawText(g, title, pos[0][0], pos[0][1], ((GameScreen)this.game).textColor, 3);
     GfxUtil.drawText(g, STRS[0], pos[4][0], pos[4][1], ((GameScreen)this.game).textColor, 3);
     GfxUtil.drawText(g, STRS[1], pos[4][0], pos[4][1] + 25, ((GameScreen)this.game).textColor, 3);
@@ -1892,19 +1892,17 @@ public final class GameMenu {
       regs = this.sprites.getBounds(2, id, 0);
       this.sprites.drawFrame(g, x + regs[0][0], y + regs[0][1], null, 2, 49 + slot[12], 0, 0, 0);
       regs = this.sprites.getRects(2, id, 3);
-      for (int i = 0; i < 1; ++i) {
-        // Only column 0 of charCodes is read, indexed by field 11, which must stay within 0 to 18.
-        // Values under 10 take one cell; larger ones draw the tens 3 px left and the ones 4 px
-        // right.
-        if (this.charCodes[slot[11]][0] / 10 == 0) {
-          g.setClip(x + regs[0][0] + 0, y + regs[0][1], regs[0][2], regs[0][3]);
-          g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] * regs[0][2] + 0, y + regs[0][1], 0);
-        } else {
-          g.setClip(x + regs[0][0] - 3, y + regs[0][1], regs[0][2], regs[0][3]);
-          g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] / 10 * regs[0][2] - 3, y + regs[0][1], 0);
-          g.setClip(x + regs[0][0] + 4, y + regs[0][1], regs[0][2], regs[0][3]);
-          g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] % 10 * regs[0][2] + 4, y + regs[0][1], 0);
-        }
+      // Only column 0 of charCodes is read, indexed by field 11, which must stay within 0 to 18.
+      // Values under 10 take one cell; larger ones draw the tens 3 px left and the ones 4 px
+      // right.
+      if (this.charCodes[slot[11]][0] / 10 == 0) {
+        g.setClip(x + regs[0][0] + 0, y + regs[0][1], regs[0][2], regs[0][3]);
+        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] * regs[0][2] + 0, y + regs[0][1], 0);
+      } else {
+        g.setClip(x + regs[0][0] - 3, y + regs[0][1], regs[0][2], regs[0][3]);
+        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] / 10 * regs[0][2] - 3, y + regs[0][1], 0);
+        g.setClip(x + regs[0][0] + 4, y + regs[0][1], regs[0][2], regs[0][3]);
+        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] % 10 * regs[0][2] + 4, y + regs[0][1], 0);
       }
     }
     g.setClip(0, 0, 176, 208);
@@ -1942,11 +1940,11 @@ public final class GameMenu {
    */
   private void stampSaveDate() {
     this.saveRecord = this.game.currentRun.saveStageParams();
-    this.saveRecord[19] = Calendar.getInstance().get(12);
-    this.saveRecord[18] = Calendar.getInstance().get(11);
-    this.saveRecord[17] = Calendar.getInstance().get(5);
-    this.saveRecord[16] = Calendar.getInstance().get(2) + 1;
-    this.saveRecord[15] = Calendar.getInstance().get(1);
+    this.saveRecord[19] = Calendar.getInstance().get(Calendar.MINUTE);
+    this.saveRecord[18] = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    this.saveRecord[17] = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    this.saveRecord[16] = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    this.saveRecord[15] = Calendar.getInstance().get(Calendar.YEAR);
   }
 
   private void saveGame() {
@@ -1975,8 +1973,7 @@ public final class GameMenu {
       for (int i = 0; i < this.saveSlots.length; ++i) {
         dos.writeUTF(formatRecord(this.saveSlots[i]));
       }
-      final byte[] data = bos.toByteArray();
-      ((GameScreen)this.game).writeData(0, 0, data);
+      ((GameScreen)this.game).writeData(0, 0, bos.toByteArray());
       dos.close();
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -2033,8 +2030,7 @@ public final class GameMenu {
           dos.writeUTF(formatRecord(this.rankings[i][j]));
         }
       }
-      final byte[] data = bos.toByteArray();
-      ((GameScreen)this.game).writeData(2, 0, data);
+      ((GameScreen)this.game).writeData(2, 0, bos.toByteArray());
       dos.close();
     } catch (Exception ex) {
       ex.printStackTrace();
