@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * AI 4: a flying mover that fires bursts. After delay frames it moves speed px a frame along x
- * (fnX 1 the way it faces, -1 backward, 0 not at all), turning round more than width px from
- * (spawn x + originX), and rides a wave of amplitude spread (pattern 0 sine, 1 zigzag; fnY 0 flat)
- * round spawn y + originY, advancing angle degrees a frame, kept between spawn y + hhi and spawn
- * y + hlo. Homing 1 keeps it facing the hero (it stops at the width limit instead of turning).
- * Every interval frames it fires burstCount shots of type extra (0 none) at the hero, four frames
- * apart; after count bursts it fires no more (count 0: endless). damage is its touch damage, and
- * after limit frames (0: endless) it dies.
+ * AI 4: a flying mover that fires bursts. After delay frames it moves speed px a frame along x (fnX
+ * 1 the way it faces, -1 backward, 0 not at all), turning round more than width px from (spawn x +
+ * originX), and rides a wave of amplitude spread (pattern 0 sine, 1 zigzag; fnY 0 flat) round spawn
+ * y + originY, advancing angle degrees a frame, kept between spawn y + topOffset and spawn y +
+ * bottomOffset. Homing 1 keeps it facing the hero (it stops at the width limit instead of turning).
+ * Every interval frames it fires burstCount shots of type shotType (0 none) at the hero, four
+ * frames apart; after count bursts it fires no more (count 0: endless). damage is its touch damage,
+ * and after limit frames (0: endless) it dies.
  */
 public final class BurstPattern extends AiBehavior {
     private final int centerX;
@@ -28,18 +28,18 @@ public final class BurstPattern extends AiBehavior {
     private final int fnY;
     private final int width;
     private final int limit;
-    private final int extra;
+    private final int shotType;
     private int frame;
     private int bursts;
 
     public BurstPattern(Actor actor, int originX, int originY, int spread, int burstCount, int count, int interval,
             int angle, int speed, int homing, int delay, int damage, int pattern, int fnX, int fnY, int width,
-            int hhi, int hlo, int limit, int extra) {
+            int topOffset, int bottomOffset, int limit, int shotType) {
         super(actor);
         this.centerX = actor.x + originX;
         this.centerY = actor.y + originY;
-        this.top = actor.y + hhi;
-        this.bottom = actor.y + hlo;
+        this.top = actor.y + topOffset;
+        this.bottom = actor.y + bottomOffset;
         this.spread = spread;
         this.burstCount = burstCount;
         this.count = count;
@@ -53,7 +53,7 @@ public final class BurstPattern extends AiBehavior {
         this.fnY = fnY;
         this.width = width;
         this.limit = limit;
-        this.extra = extra;
+        this.shotType = shotType;
         actor.damage = damage;
         actor.floating = true;
     }
@@ -97,7 +97,7 @@ public final class BurstPattern extends AiBehavior {
         int goalY = Math.max(top, Math.min(bottom, centerY + fnY * wave));
         actor.velocityY = goalY - actor.y;
         int tick = (frame - delay) % interval;
-        if (extra != 0 && (count == 0 || bursts < count) && tick % 4 == 0 && tick / 4 < burstCount) {
+        if (shotType != 0 && (count == 0 || bursts < count) && tick % 4 == 0 && tick / 4 < burstCount) {
             fire(hero);
             if (tick / 4 == burstCount - 1) {
                 bursts++;
@@ -107,7 +107,7 @@ public final class BurstPattern extends AiBehavior {
 
     /** One shot from the actor's middle at the hero's middle. */
     private void fire(Actor hero) {
-        Actor shot = actor.stage.createEnemy((byte) extra);
+        Actor shot = actor.stage.createEnemy((byte) shotType);
         if (shot == null) {
             return;
         }

@@ -976,7 +976,7 @@ public final class StageController {
     // =====================================================================
 
     /**
-     * Moves the camera toward the player in 2-pixel steps and sets
+     * Moves the camera toward the player in even-pixel steps and sets
      * {@link #cameraMoved} when the map scrolled.
      */
     private void updateCamera() {
@@ -995,7 +995,7 @@ public final class StageController {
         }
     }
 
-    /** Toggle paused flag for all live enemies. */
+    /** Sets the paused flag of all live enemies. */
     public final void setEnemiesPaused(boolean paused) {
         if (enemies != null) {
             for (int i = 0; i < enemies.size; i++) {
@@ -1331,10 +1331,10 @@ public final class StageController {
      * Boss stages spawn every row; the type 0 start entry is skipped by spawnEnemy. spawnSlots is
      * not filled here, so the tracking arrays stay unused on these stages.
      */
-    private void spawnAll(int[][] paramss) {
+    private void spawnAll(int[][] entries) {
         try {
-            for (int i = 0; i < paramss.length; i++) {
-                spawnEnemy(paramss[i], true, 0, 0);
+            for (int i = 0; i < entries.length; i++) {
+                spawnEnemy(entries[i], true, 0, 0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1779,14 +1779,14 @@ public final class StageController {
      * Enemy type factory — loads the type's assets, then builds the matching
      * {@link Actor}. Returns null for unknown types.
      */
-    public final Actor createEnemy(byte paramByte) {
+    public final Actor createEnemy(byte type) {
         // Assets are loaded first so the actor constructors find their images and frame data. A
         // type with no case returns null; spawnEnemy then fails on enemy.isBoss and its catch
         // prints the entry.
         Actor enemy = null;
-        loadEnemyAssets(paramByte);
+        loadEnemyAssets(type);
         try {
-            switch (paramByte) {
+            switch (type) {
                 case -13: {
                     enemy = new EffectSprite(this);
                     break;
@@ -1963,40 +1963,40 @@ public final class StageController {
      * Bosses take the whole entry and become the HUD's boss; other enemies get
      * their parameters parsed and an AI behavior chosen by {@code aiId}.
      */
-    public final void spawnEnemy(int[] paramss, boolean flag, int x, int y) {
+    public final void spawnEnemy(int[] entry, boolean fromTable, int x, int y) {
         // index records which value was being read, for the error log. After the reset below, it
         // counts the extra values 1-based.
         AiBehavior behavior = null;
         int aiId = 0;
         int index = 0;
         try {
-            if (paramss[0] == 0) {
+            if (entry[0] == 0) {
                 return;
             }
             index++;
-            Actor enemy = createEnemy((byte) paramss[0]);
+            Actor enemy = createEnemy((byte) entry[0]);
             index++;
-            int ux = paramss[1];
+            int posX = entry[1];
             index++;
-            int uy = paramss[2];
+            int posY = entry[2];
             // Bosses receive the whole entry through init and skip direction and AI parsing.
             // hud.boss is the last list element, which is this boss.
             if (enemy.isBoss) {
-                enemy.init(paramss);
-                enemy.setPosition(ux, uy);
+                enemy.init(entry);
+                enemy.setPosition(posX, posY);
                 addEnemy(enemy);
                 hud.boss = (Actor) enemies.get(enemies.size - 1);
                 return;
             }
             // Direction 0 keeps the actor's own default.
-            if (paramss[3] != 0) {
-                enemy.setFacing((byte) paramss[3]);
+            if (entry[3] != 0) {
+                enemy.setFacing((byte) entry[3]);
             }
             index++;
-            aiId = paramss[4];
+            aiId = entry[4];
             // Minimum entry lengths by AI: AI 0 needs 15 values, AI 1 to 3 need 11, and AI 4 needs
             // 25 (19 extras starting at index 6).
-            int[] extra = parseEnemyParams(enemy, paramss, 4);
+            int[] extra = parseEnemyParams(enemy, entry, 4);
             index = 0;
             // AI 5 and 6 need no extras. Other AI ids leave behavior null.
             switch (aiId) {
@@ -2064,15 +2064,15 @@ public final class StageController {
                     index = 15;
                     int width = extra[14];
                     index = 16;
-                    int hhi = extra[15];
+                    int topOffset = extra[15];
                     index = 17;
-                    int hlo = extra[16];
+                    int bottomOffset = extra[16];
                     index = 18;
                     int limit = extra[17];
                     index = 19;
                     behavior = new BurstPattern(enemy, originX, originY, spread, burstCount, count,
                         interval, angle, speed, homing, delay, damage, pattern, fnX, fnY,
-                        width, hhi, hlo, limit, extra[18]);
+                        width, topOffset, bottomOffset, limit, extra[18]);
                     break;
                 }
                 case 5: {
@@ -2089,16 +2089,16 @@ public final class StageController {
             // entry position.
             enemy.originX = x;
             enemy.originY = y;
-            enemy.fromTable = flag;
+            enemy.fromTable = fromTable;
             addEnemy(enemy);
         } catch (Exception e) {
             System.out.println(
                 "err aiId = " + aiId);
             System.out.println(
                 "err index = " + index);
-            for (int j = 0; j < paramss.length; j++) {
+            for (int j = 0; j < entry.length; j++) {
                 System.out.println(
-                    "is[" + j + "] = " + paramss[j]);
+                    "is[" + j + "] = " + entry[j]);
             }
             e.printStackTrace();
         }
@@ -2108,16 +2108,16 @@ public final class StageController {
      * Applies the per-AI parameter block of a spawn entry to the actor and
      * returns the remaining values for the AI behavior (or null).
      */
-    private int[] parseEnemyParams(Actor enemyActor, int[] paramss, int index) {
-        if (paramss == null) {
+    private int[] parseEnemyParams(Actor enemyActor, int[] entry, int index) {
+        if (entry == null) {
             return null;
         }
 
-        int behaviorId = paramss[index];
+        int behaviorId = entry[index];
         int[] result = null;
 
-        int posX = paramss[1];
-        int posY = paramss[2];
+        int posX = entry[1];
+        int posY = entry[2];
         int z = 0;
 
         // The position is set before the switch, so it stands even if a later read throws.
@@ -2126,141 +2126,141 @@ public final class StageController {
         try {
             switch (behaviorId) {
                 case 0 : {
-                    enemyActor.baseState = paramss[5];
-                    enemyActor.life = paramss[6];
-                    enemyActor.setZone(paramss[7]);
+                    enemyActor.baseState = entry[5];
+                    enemyActor.life = entry[6];
+                    enemyActor.setZone(entry[7]);
 
                     // For AI 0 to 3: [5] = baseState, [6] = life, [7] = zone, [8] = speed (0
                     // becomes 1, then scaled by difficulty stat 1), [9] = facing.
-                    int value = paramss[8];
+                    int value = entry[8];
                     if (value == 0) {
                         value = 1;
                     }
                     enemyActor.speed = scaleStat(1, value);
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[9];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[9];
 
                     // Everything after index 9 goes to the behavior. Example: a 15-value entry
                     // yields 5 extras, exactly what AttackPattern reads.
-                    result = new int[paramss.length - 9 - 1];
-                    for (z = 0; z < paramss.length - 9 - 1; z++) {
-                        result[z] = paramss[z + 9 + 1];
+                    result = new int[entry.length - 9 - 1];
+                    for (z = 0; z < entry.length - 9 - 1; z++) {
+                        result[z] = entry[z + 9 + 1];
                     }
                     break;
                 }
                 case 1 : {
-                    enemyActor.baseState = paramss[5];
-                    enemyActor.life = paramss[6];
-                    enemyActor.setZone(paramss[7]);
+                    enemyActor.baseState = entry[5];
+                    enemyActor.life = entry[6];
+                    enemyActor.setZone(entry[7]);
 
-                    int value = paramss[8];
+                    int value = entry[8];
                     if (value == 0) {
                         value = 1;
                     }
                     enemyActor.speed = scaleStat(1, value);
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[9];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[9];
 
-                    result = new int[paramss.length - 9 - 1];
-                    for (z = 0; z < paramss.length - 9 - 1; z++) {
-                        result[z] = paramss[z + 9 + 1];
+                    result = new int[entry.length - 9 - 1];
+                    for (z = 0; z < entry.length - 9 - 1; z++) {
+                        result[z] = entry[z + 9 + 1];
                     }
                     break;
                 }
                 case 2 : {
-                    enemyActor.baseState = paramss[5];
-                    enemyActor.life = paramss[6];
-                    enemyActor.setZone(paramss[7]);
+                    enemyActor.baseState = entry[5];
+                    enemyActor.life = entry[6];
+                    enemyActor.setZone(entry[7]);
 
-                    int value = paramss[8];
+                    int value = entry[8];
                     if (value == 0) {
                         value = 1;
                     }
                     enemyActor.speed = scaleStat(1, value);
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[9];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[9];
 
-                    result = new int[paramss.length - 9 - 1];
-                    for (z = 0; z < paramss.length - 9 - 1; z++) {
-                        result[z] = paramss[z + 9 + 1];
+                    result = new int[entry.length - 9 - 1];
+                    for (z = 0; z < entry.length - 9 - 1; z++) {
+                        result[z] = entry[z + 9 + 1];
                     }
                     break;
                 }
                 case 3 : {
-                    enemyActor.baseState = paramss[5];
-                    enemyActor.life = paramss[6];
-                    enemyActor.setZone(paramss[7]);
+                    enemyActor.baseState = entry[5];
+                    enemyActor.life = entry[6];
+                    enemyActor.setZone(entry[7]);
 
-                    int value = paramss[8];
+                    int value = entry[8];
                     if (value == 0) {
                         value = 1;
                     }
                     enemyActor.speed = scaleStat(1, value);
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[9];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[9];
 
-                    result = new int[paramss.length - 9 - 1];
-                    for (z = 0; z < paramss.length - 9 - 1; z++) {
-                        result[z] = paramss[z + 9 + 1];
+                    result = new int[entry.length - 9 - 1];
+                    for (z = 0; z < entry.length - 9 - 1; z++) {
+                        result[z] = entry[z + 9 + 1];
                     }
                     break;
                 }
                 case 4 : {
                     // AI 4 and 8 carry only a zone at [5]; the extras start at index 6.
-                    enemyActor.setZone(paramss[5]);
+                    enemyActor.setZone(entry[5]);
 
-                    result = new int[paramss.length - 5 - 1];
-                    for (z = 0; z < paramss.length - 5 - 1; z++) {
-                        result[z] = paramss[z + 5 + 1];
+                    result = new int[entry.length - 5 - 1];
+                    for (z = 0; z < entry.length - 5 - 1; z++) {
+                        result[z] = entry[z + 5 + 1];
                     }
                     break;
                 }
                 case 5 : {
-                    enemyActor.setZone(paramss[5]);
+                    enemyActor.setZone(entry[5]);
 
-                    int value = paramss[6];
+                    int value = entry[6];
                     if (value == 0) {
                         value = 1;
                     }
                     // For AI 5 to 7, speed is taken as is, without difficulty scaling.
                     enemyActor.speed = value;
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[7];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[7];
 
                     result = null;
                     break;
                 }
                 case 6 : {
-                    enemyActor.setZone(paramss[5]);
+                    enemyActor.setZone(entry[5]);
 
-                    int value = paramss[6];
+                    int value = entry[6];
                     if (value == 0) {
                         value = 1;
                     }
                     enemyActor.speed = value;
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[7];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[7];
 
                     result = null;
                     break;
                 }
                 case 7 : {
-                    enemyActor.setZone(paramss[5]);
+                    enemyActor.setZone(entry[5]);
 
-                    int value = paramss[6];
+                    int value = entry[6];
                     if (value == 0) {
                         value = 1;
                     }
                     enemyActor.speed = value;
-                    enemyActor.prevFacing = enemyActor.facing = (byte) paramss[7];
+                    enemyActor.prevFacing = enemyActor.facing = (byte) entry[7];
                     // AI 7 also reads a drop type and left/right limits from [8] to [10].
-                    enemyActor.dropType = paramss[8];
-                    enemyActor.limitLeft = paramss[9];
-                    enemyActor.limitRight = paramss[10];
+                    enemyActor.dropType = entry[8];
+                    enemyActor.limitLeft = entry[9];
+                    enemyActor.limitRight = entry[10];
 
                     result = null;
                     break;
                 }
                 case 8 : {
-                    enemyActor.setZone(paramss[5]);
+                    enemyActor.setZone(entry[5]);
 
-                    result = new int[paramss.length - 5 - 1];
-                    for (z = 0; z < paramss.length - 5 - 1; z++) {
-                        result[z] = paramss[z + 5 + 1];
+                    result = new int[entry.length - 5 - 1];
+                    for (z = 0; z < entry.length - 5 - 1; z++) {
+                        result[z] = entry[z + 5 + 1];
                     }
                     break;
                 }
