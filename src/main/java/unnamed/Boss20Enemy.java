@@ -67,7 +67,6 @@ public final class Boss20Enemy extends BossEnemy {
         }
     }
 
-
     public final void draw(Graphics g) {
         super.draw(g);
         if (this.open > 0) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The stage 14 boss (type 23): it stands facing the hero, winds up, then leaps to where he stood;
- * its landing shakes the ground and hurts the hero if he stands on it close by.
+ * its landing hurts the hero if he stands on the ground close by.
  */
 public final class Boss23Enemy extends BossEnemy {
     private static final byte LEAP = 5;
@@ -50,7 +50,6 @@ public final class Boss23Enemy extends BossEnemy {
         this.velocityY = -32;
         this.velocityX = (Math.max(this.limitLeft, Math.min(this.limitRight, this.target.x)) - this.x) / 17;
     }
-
 
     public final void draw(Graphics g) {
         super.draw(g);

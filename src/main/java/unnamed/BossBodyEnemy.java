@@ -53,7 +53,6 @@ public final class BossBodyEnemy extends BossEnemy {
         super.endAttack();
     }
 
-
     public final void draw(Graphics g) {
         super.draw(g);
         drawPart(g, this.head, 56);

@@ -4,6 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Drawing helpers and the random source. Anchor 0 means TOP|LEFT. Text anchored with VCENTER,
@@ -64,7 +65,7 @@ public final class GfxUtil {
     /** Draws the w x h part of image at (sx, sy) to (x, y). */
     public static void drawRegion(Graphics g, int x, int y, Image image, int sx, int sy, int w, int h, int anchor) {
         if (image != null) {
-            g.drawRegion(image, sx, sy, w, h, 0, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+            g.drawRegion(image, sx, sy, w, h, Sprite.TRANS_NONE, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
         }
     }
 

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -33,13 +34,13 @@ public final class KeyInput {
 
     /** The bit of a key code, 0 for keys the game does not use. */
     public static int bitOf(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
-            return 1 << (keyCode - 48);
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            return 1 << (keyCode - Canvas.KEY_NUM0);
         }
         switch (keyCode) {
-            case 42:
+            case Canvas.KEY_STAR:
                 return 1 << 10;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 1 << 11;
             case -1:
                 return 0x1000;
