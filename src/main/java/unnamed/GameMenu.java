@@ -102,7 +102,6 @@ public final class GameMenu {
   }
 
   public final boolean handleCommand(int cmd) {
-    boolean success = true;
     // Command 50 must run before any screen is opened, because every screen uses animations,
     // sprites and palettes; 10 frees them again. Always returns true.
     if (cmd == 10) {
@@ -127,7 +126,7 @@ public final class GameMenu {
       this.loadRankings();
       this.loadGame();
     }
-    return success;
+    return true;
   }
 
   public final void update() {
@@ -144,7 +143,7 @@ public final class GameMenu {
         this.updateSlotSelect();
         break;
       case 3:
-        this.updateTransition();
+        this.updateRanking();
         break;
       case 4:
         this.updateOptions();
@@ -353,18 +352,18 @@ public final class GameMenu {
     }
   }
 
-  private void showMenu(boolean state) {
+  private void showMenu(boolean resetCursor) {
     this.screen = 1;
     this.subState = 0;
     this.animations[1].setState(0);
     this.animations[0].setState(2);
     this.menuItems.clear();
-    // Values 3 to 8 label the six entries. state true resets the cursor; false keeps the last
-    // position on return from a submenu.
+    // Values 3 to 8 label the six entries. resetCursor true resets the cursor; false keeps the
+    // last position on return from a submenu.
     for (int i = 3; i <= 8; ++i) {
       this.menuItems.add(Integer.valueOf(String.valueOf(i)));
     }
-    if (state) {
+    if (resetCursor) {
       this.selections[0] = 0;
       this.scrollTop = 0;
     }
@@ -838,11 +837,11 @@ public final class GameMenu {
     this.paintConfirm(g, pos[0], pos[1], this.messages[0], this.selections[1]);
   }
 
-  private void openSlotSelect(int state) {
+  private void openSlotSelect(int slot) {
     this.screen = 2;
     this.animations[1].setState(0);
     this.animations[0].setState(7);
-    this.selections[2] = state;
+    this.selections[2] = slot;
   }
 
   private void updateSlotSelect() {
@@ -975,7 +974,7 @@ public final class GameMenu {
     this.returnToMenu = returnToMenu;
   }
 
-  private void updateTransition() {
+  private void updateRanking() {
     switch (this.subState) {
       case 0: {
         if (this.animations[0].getState() == 9 && this.animations[0].isFinished()) {
