@@ -481,8 +481,8 @@ public final class StageController {
                 if (!retrying) {
                     player.targetsLeft = (byte) startPoint[7];
                 }
-                player.selectedSlot    = startPoint[8];
-                player.chargeType   = startPoint[9];
+                player.selectedSlot = startPoint[8];
+                player.chargeType = startPoint[9];
                 startPoint = null;
                 showBars = false;
                 timeLeft = 240;
