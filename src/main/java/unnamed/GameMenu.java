@@ -38,13 +38,13 @@ public final class GameMenu {
   public int selectedSlot;
   public int rankingFieldCount;
   public int[][][] rankings;
-  public byte[][] charCodes;
+  public byte[][] stageNumbers;
   public String[] messages;
   public int scrollOffset;
   public int scrollTop;
   public EntityList particles;
-  private TextInput nameInput;
-  private int[] charSpacing;
+  private TextInput endingText;
+  private int[] fadeSteps;
   private String[] iconPaths;
   public boolean returnToMenu;
   public int page;
@@ -61,22 +61,22 @@ public final class GameMenu {
     this.settings = new byte[] { 0, 0, 1 };
     this.recordLength = 20;
     this.saveSlots = new int[3][];
-    this.saveRecord = new int[20];
+    this.saveRecord = new int[this.recordLength];
     this.rankingFieldCount = 4;
     // Two tables of five rows, each {letter 0, letter 1, letter 2, score}, sorted descending by
     // score.
     this.rankings = new int[][][] { { { 0, 0, 0, 6000 }, { 0, 0, 0, 5500 }, { 0, 0, 0, 5000 }, { 0, 0, 0, 4500 }, { 0, 0, 0, 4000 } }, { { 0, 0, 0, 60 }, { 0, 0, 0, 55 }, { 0, 0, 0, 50 }, { 0, 0, 0, 45 }, { 0, 0, 0, 1 } } };
-    // Indexed by save field 11; only column 0 is read, when drawing a slot.
-    this.charCodes = new byte[][] { { 1, 1 }, { 2, 2 }, { 3, 3 }, { 0, 1 }, { 0, 2 }, { 0, 3 }, { 0, 4 }, { 0, 1 }, { 4, 2 }, { 5, 3 }, { 6, 4 }, { 0, 1 }, { 7, 2 }, { 8, 3 }, { 9, 4 }, { 10, 1 }, { 0, 2 }, { 11, 3 }, { 12, 4 } };
+    // Indexed by save field 11, the stage; column 0, its number in play order, is drawn on a slot.
+    this.stageNumbers = new byte[][] { { 1, 1 }, { 2, 2 }, { 3, 3 }, { 0, 1 }, { 0, 2 }, { 0, 3 }, { 0, 4 }, { 0, 1 }, { 4, 2 }, { 5, 3 }, { 6, 4 }, { 0, 1 }, { 7, 2 }, { 8, 3 }, { 9, 4 }, { 10, 1 }, { 0, 2 }, { 11, 3 }, { 12, 4 } };
     this.messages = new String[] { "Exit Game", "Overwrite?", "Back to Title", "Save Data" };
     this.scrollOffset = 0;
     this.scrollTop = 0;
     this.particles = new EntityList();
-    this.charSpacing = new int[] { 5, 8, 11, 14, 17, 20, 24, 27, 30 };
+    this.fadeSteps = new int[] { 5, 8, 11, 14, 17, 20, 24, 27, 30 };
     this.iconPaths = new String[] { "/MenuUI/soc_M.png", "/GameUI/icon.png", "/MenuUI/1_2.png" };
     this.page = 0;
     this.pageCount = 5;
-    this.newScoreRecord = new int[4];
+    this.newScoreRecord = new int[this.rankingFieldCount];
     this.game = game;
   }
 
@@ -131,7 +131,6 @@ public final class GameMenu {
 
   public final void update() {
 
-    // Update the logic.
     switch (this.screen) {
       case 0:
         this.updateTitle();
@@ -179,7 +178,7 @@ public final class GameMenu {
         this.updateOverwrite();
         break;
       case 18:
-        this.updateNameEntry();
+        this.updateEnding();
         break;
       case 19:
         this.updateContinue();
@@ -193,7 +192,6 @@ public final class GameMenu {
   }
 
   public final void paint(Graphics g) {
-    // Paint the frame.
     switch (this.screen) {
       case 0:
         this.paintTitle(g);
@@ -241,7 +239,7 @@ public final class GameMenu {
         this.paintOverwrite(g);
         break;
       case 18:
-        this.paintNameEntry(g);
+        this.paintEnding(g);
         break;
       case 19:
         this.paintContinue(g);
@@ -361,7 +359,7 @@ public final class GameMenu {
     // Values 3 to 8 label the six entries. resetCursor true resets the cursor; false keeps the
     // last position on return from a submenu.
     for (int i = 3; i <= 8; ++i) {
-      this.menuItems.add(Integer.valueOf(String.valueOf(i)));
+      this.menuItems.add(new Integer(i));
     }
     if (resetCursor) {
       this.selections[0] = 0;
@@ -621,8 +619,8 @@ public final class GameMenu {
     g.setColor(255, 192, 0);
     g.fillRect(pos[0], pos[1], pos[2], pos[3]);
     this.sprites.drawFrame(g, 0, 0, null, 1, 3 + this.selections[4], 0, 0, 0);
-    short[] p0 = this.animations[1].getPosition(3, 0, 0, 0);
-    GfxUtil.drawText(g, "Select Character", p0[0], p0[1] + 5, ((GameScreen)this.game).highlightColor, 3);
+    short[] title = this.animations[1].getPosition(3, 0, 0, 0);
+    GfxUtil.drawText(g, "Select Character", title[0], title[1] + 5, ((GameScreen)this.game).highlightColor, 3);
     this.paintParticles(g);
   }
 
@@ -636,29 +634,29 @@ public final class GameMenu {
    */
   private void updateParticles() {
     if (this.frameCount % 8 == 0) {
-      final short[] PARTICLE = new short[4];
-      PARTICLE[0] = (short)GfxUtil.randomInt(3);
-      PARTICLE[1] = (short)(GfxUtil.randomInt(156) + 10);
-      PARTICLE[3] = (short)((GfxUtil.randomInt(4) + 3) * ((GfxUtil.randomInt(2) == 0) ? 1 : -1));
-      this.particles.add(PARTICLE);
+      final short[] particle = new short[4];
+      particle[0] = (short)GfxUtil.randomInt(3);
+      particle[1] = (short)(GfxUtil.randomInt(156) + 10);
+      particle[3] = (short)((GfxUtil.randomInt(4) + 3) * ((GfxUtil.randomInt(2) == 0) ? 1 : -1));
+      this.particles.add(particle);
     }
     for (int i = this.particles.size - 1; i >= 0; --i) {
-      short[] PARTICLE = (short[])this.particles.get(i);
-      PARTICLE[2] += 4;
-      if (PARTICLE[3] == 0) {
-        PARTICLE[3] = (short)((GfxUtil.randomInt(4) + 5) * ((GfxUtil.randomInt(2) == 0) ? 1 : -1));
-      } else if (PARTICLE[3] > 0) {
-        --PARTICLE[3];
+      short[] particle = (short[])this.particles.get(i);
+      particle[2] += 4;
+      if (particle[3] == 0) {
+        particle[3] = (short)((GfxUtil.randomInt(4) + 5) * ((GfxUtil.randomInt(2) == 0) ? 1 : -1));
+      } else if (particle[3] > 0) {
+        --particle[3];
         // A positive counter moves the particle 2 px left per frame while counting down; a
         // negative one moves it right. At zero it picks a new sway of ±5 to ±8.
-        PARTICLE[1] -= 2;
-      } else if (PARTICLE[3] < 0) {
-        ++PARTICLE[3];
-        PARTICLE[1] += 2;
+        particle[1] -= 2;
+      } else if (particle[3] < 0) {
+        ++particle[3];
+        particle[1] += 2;
       }
       // 208 is the screen height. The return ends this frame's pass after the first removal, so at
       // most one particle leaves per frame.
-      if (PARTICLE[2] > 208) {
+      if (particle[2] > 208) {
         this.particles.remove(i);
         return;
       }
@@ -666,7 +664,7 @@ public final class GameMenu {
   }
 
   private void paintParticles(Graphics g) {
-    // Resets the clip because earlier digit drawing leaves it narrowed.
+    // Resets the clip to the full screen.
     g.setClip(0, 0, 176, 208);
     for (int i = this.particles.size - 1; i >= 0; --i) {
       short[] p = (short[])this.particles.get(i);
@@ -674,13 +672,13 @@ public final class GameMenu {
     }
   }
 
-  public final void openNameEntry() {
+  public final void openEnding() {
     SoundManager.getInstance().play(10, true);
     this.screen = 18;
     final short[][] r = this.sprites.getRects(1, 9 + this.saveRecord[10], 0);
-    this.nameInput = new TextInput(176, 208, r[0][2], r[0][3], r[1][3], 2, " ");
-    this.nameInput.setup(this.game.texts[4], this.game.texts[5], this.charSpacing, KeyInput.font);
-    this.nameInput.setIconPaths(this.iconPaths);
+    this.endingText = new TextInput(176, 208, r[0][2], r[0][3], r[1][3], 2, " ");
+    this.endingText.setup(this.game.texts[4], this.game.texts[5], this.fadeSteps, KeyInput.font);
+    this.endingText.setIconPaths(this.iconPaths);
     // Clearing difficulty d unlocks d + 1. Finishing Normal (1) with settings[0] at 1 sets it to
     // 2, making Hard selectable.
     if (this.saveRecord[12] >= this.settings[0]) {
@@ -690,22 +688,22 @@ public final class GameMenu {
     this.clearParticles();
   }
 
-  private void updateNameEntry() {
+  private void updateEnding() {
     this.updateParticles();
-    // Passes whether 0x8100 is held. When input finishes, the save prompt opens with gameOver true
-    // and the input is released.
-    if (this.nameInput.update((KeyInput.keys & 0x8100) != 0)) {
+    // Passes whether 0x8100 is held. When the roll ends, the save prompt opens with gameOver
+    // true and the scroller is released.
+    if (this.endingText.update((KeyInput.keys & 0x8100) != 0)) {
       SoundManager.getInstance().stopMusic();
       this.openSavePrompt(true);
-      this.nameInput.release();
-      this.nameInput = null;
+      this.endingText.release();
+      this.endingText = null;
     }
   }
 
-  private void paintNameEntry(Graphics g) {
+  private void paintEnding(Graphics g) {
     this.sprites.drawFrame(g, 0, 0, null, 1, 9 + this.saveRecord[10], 0, 0, 0);
-    this.nameInput.draw(g);
-    this.nameInput.drawCursor(g);
+    this.endingText.draw(g);
+    this.endingText.drawCursor(g);
     this.paintParticles(g);
   }
 
@@ -1014,13 +1012,12 @@ public final class GameMenu {
       }
       case 1: {
         final String[] STR = { "Score Ranking", "Rank", "Player", "Score", "1st", "2nd", "3rd", "4th", "5th" };
-        final short[] p = this.animations[1].getPosition(1, 0, 0, 0);
-        final short[][] pos2 = this.animations[0].getLayout(1, p[0], p[1]);
+        final short[][] pos2 = this.animations[0].getLayout(1, pos[0], pos[1]);
         GfxUtil.drawText(g, STR[0], pos2[0][0], pos2[0][1], ((GameScreen)this.game).textColor, 3);
         GfxUtil.drawText(g, STR[1], pos2[1][0] + 4, pos2[1][1], ((GameScreen)this.game).textColor, 3);
         GfxUtil.drawText(g, STR[2], pos2[2][0], pos2[2][1], ((GameScreen)this.game).textColor, 3);
         GfxUtil.drawText(g, STR[3], pos2[3][0], pos2[3][1], ((GameScreen)this.game).textColor, 3);
-        final short[][] pos3 = this.animations[0].getRegions(1, p[0], p[1]);
+        final short[][] pos3 = this.animations[0].getRegions(1, pos[0], pos[1]);
         for (int row = 0; row < 5; ++row) {
           GfxUtil.drawText(g, STR[4 + row], pos3[0][0], pos3[0][1] + row * pos3[0][3], ((GameScreen)this.game).textColor, 3);
           for (int col = 1; col < 4; ++col) {
@@ -1891,17 +1888,17 @@ public final class GameMenu {
       regs = this.sprites.getBounds(2, id, 0);
       this.sprites.drawFrame(g, x + regs[0][0], y + regs[0][1], null, 2, 49 + slot[12], 0, 0, 0);
       regs = this.sprites.getRects(2, id, 3);
-      // Only column 0 of charCodes is read, indexed by field 11, which must stay within 0 to 18.
+      // Only column 0 of stageNumbers is read, indexed by field 11, which must stay within 0 to 18.
       // Values under 10 take one cell; larger ones draw the tens 3 px left and the ones 4 px
       // right.
-      if (this.charCodes[slot[11]][0] / 10 == 0) {
+      if (this.stageNumbers[slot[11]][0] / 10 == 0) {
         g.setClip(x + regs[0][0] + 0, y + regs[0][1], regs[0][2], regs[0][3]);
-        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] * regs[0][2] + 0, y + regs[0][1], 0);
+        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.stageNumbers[slot[11]][0] * regs[0][2] + 0, y + regs[0][1], 0);
       } else {
         g.setClip(x + regs[0][0] - 3, y + regs[0][1], regs[0][2], regs[0][3]);
-        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] / 10 * regs[0][2] - 3, y + regs[0][1], 0);
+        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.stageNumbers[slot[11]][0] / 10 * regs[0][2] - 3, y + regs[0][1], 0);
         g.setClip(x + regs[0][0] + 4, y + regs[0][1], regs[0][2], regs[0][3]);
-        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.charCodes[slot[11]][0] % 10 * regs[0][2] + 4, y + regs[0][1], 0);
+        g.drawImage(this.sprites.getImage(2, 3), x + regs[0][0] - this.stageNumbers[slot[11]][0] % 10 * regs[0][2] + 4, y + regs[0][1], 0);
       }
     }
     g.setClip(0, 0, 176, 208);

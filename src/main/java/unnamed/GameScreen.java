@@ -90,7 +90,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         setSoftKeys(null, null);
         this.menuShown = true;
         if (result == -5) {
-            this.menu.openNameEntry();
+            this.menu.openEnding();
         } else {
             this.menu.openSavePrompt(result == -4);
         }
